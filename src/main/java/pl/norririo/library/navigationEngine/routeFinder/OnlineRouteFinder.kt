@@ -1,0 +1,27 @@
+package pl.norririo.library.navigationEngine.routeFinder
+
+import io.ktor.client.HttpClient
+import io.ktor.client.request.get
+import io.ktor.client.request.header
+import io.ktor.client.request.parameter
+import kotlinx.serialization.protobuf.ProtoBuf
+import pl.norririo.library.latLngAlt.LatLngAlt
+import pl.norririo.library.navigationEngine.navigation.NavigationType
+
+class OnlineRouteFinder : RouteFinder() {
+    override suspend fun findRoute(navigationType: NavigationType, points: List<LatLngAlt>): FoundRoute {
+        val response: ByteArray = HttpClient().get("https://routes.example:8443/navigation-data-test/route") {
+            header("Accept", "application/protobuf")
+            parameter("type", navigationType.tag)
+            // Repeated latitude and longitude parameters keep list order, so the i-th of each
+            // forms the i-th point.
+            points.forEach {
+                parameter("latitude", it.latitude)
+                parameter("longitude", it.longitude)
+            }
+        }
+        // The body is parsed as protobuf, as requested by the Accept header.
+        return ProtoBuf.load(FoundRoute.serializer(), response)
+            .also { System.out.print(it) }
+    }
+}

@@ -1,0 +1,38 @@
+package pl.norririo.treespot.appGuide.base
+
+import android.view.MenuItem
+
+import androidx.activity.addCallback
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+
+class CollapseOnBackExpandListener(
+    private val activity: FragmentActivity,
+    private val viewLifecycleOwner: LifecycleOwner,
+    private val searchItem: MenuItem,
+    private val onExpandChanged: (Boolean) -> Unit
+) : MenuItem.OnActionExpandListener {
+
+    /**
+     * A fresh back callback is added on every expand, bound to the view lifecycle so it goes when
+     * the view is destroyed.
+     */
+    override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+        // Search view is expanded
+        activity.onBackPressedDispatcher
+            .addCallback(viewLifecycleOwner) {
+                // Collapse search view
+                searchItem.collapseActionView()
+                // Removes itself after one use, so the next back press goes through normal
+                // navigation.
+                remove()
+            }
+        onExpandChanged(true)
+        return true
+    }
+
+    override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+        onExpandChanged(false)
+        return true
+    }
+}

@@ -1,0 +1,106 @@
+package pl.norririo.treespot.appGuide.navigation
+
+import com.graphhopper.GHRequest
+import com.graphhopper.GraphHopper
+import pl.norririo.framework.core_database.main.DatabaseInterferer
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.library.latLngAlt.LatLngAlt
+import pl.norririo.library.navigationLibrary.navigation.FoundRoute
+import pl.norririo.library.navigationLibrary.navigation.Navigation
+import pl.norririo.library.navigationLibrary.navigation.NavigationMessage
+import pl.norririo.library.navigationLibrary.navigation.NavigationType
+import pl.norririo.library.navigationLibrary.navigation.RouteFinder
+import pl.norririo.library.navigationLibrary.navigation.TracePoint
+import pl.norririo.treespot.coretreespotbridge.router.point.RoutePoint
+import java.util.Locale
+
+class OSMRouteFinder : RouteFinder {
+
+    override suspend fun find(start: LatLngAlt, end: LatLngAlt, navigationType: NavigationType): FoundRoute {
+        // Each call builds and loads a new GraphHopper instance, so every route request reads the
+        // graph from disk again.
+        val hopper = initializeFinder()
+        val ghRequest = initRequest(start, end, navigationType)
+        val ghResponse = hopper.route(ghRequest)
+        val path = ghResponse.best
+        val tracePoints = path.points
+
+        val mapTracePoints = tracePoints.map { djPoint ->
+            object : TracePoint {
+                override val zoom: Int = 0
+                override val altitude: Double = djPoint.ele
+                override val latitude: Double = djPoint.lat
+                override val longitude: Double = djPoint.lon
+            }
+        }
+        // The fourth argument is passed as 0, the fifth is the point's position on the route
+        val routePoints = mapTracePoints.mapIndexed { index, point ->
+            RoutePoint(
+                point.latitude,
+                point.longitude,
+                point.altitude,
+                0,
+                index
+            )
+        }
+        // This object keeps route progress between updateLocation calls, so one instance follows
+        // one found route.
+        val navigation = object : Navigation {
+            private val navigationRoute = NavigationRoute(routePoints)
+            private val audioManager = AudioManager(navigationRoute.soundSetList)
+            private val availableSounds = AvailableSounds(TreespotApplication.getApplication(), audioManager)
+
+            override fun updateLocation(latLngAlt: LatLngAlt): NavigationMessage {
+                // The user is moved first so that the state, distance and speed read below reflect
+                // the new location.
+                navigationRoute.moveUserToLocation(latLngAlt)
+                audioManager.updateAudio(navigationRoute.state(), navigationRoute.currentDistance)
+                // A null status text becomes an empty string, and the sounds of all collections
+                // are joined in order into one list.
+                return NavigationMessage(
+                    state = navigationRoute.state(),
+                    statusText = navigationRoute.getStatusText(DatabaseInterferer.Memory.getContext()) ?: "",
+                    statusImageResId = navigationRoute.statusImageResourceId,
+                    distance = navigationRoute.currentDistance,
+                    speed = navigationRoute.currentSpeed,
+                    totalDistance = navigationRoute.totalDistance(),
+                    soundResourcesList = availableSounds.sounds.flatMap { it.resourcesList }
+                )
+            }
+
+        }
+
+        return FoundRoute(
+            tracePoints = mapTracePoints,
+            navigation = navigation
+        )
+    }
+
+    private fun initializeFinder(): GraphHopper {
+        return GraphHopper().forMobile().apply {
+            // A prepared GraphHopper graph must exist in the osm folder of the external cache
+            // directory before find is called.
+            load("${TreespotApplication.getApplication().externalCacheDir}/osm")
+        }
+    }
+
+    private fun initRequest(start: LatLngAlt, end: LatLngAlt, navigationType: NavigationType): GHRequest {
+        return GHRequest(
+            start.latitude,
+            start.longitude,
+            end.latitude,
+            end.longitude
+        ).apply {
+            hints.put("instructions", "true")
+            // Instruction text is always built with the UK locale, whatever the device locale is.
+            locale = Locale.UK
+            // Each name must match a vehicle the loaded graph supports. A new NavigationType value
+            // needs its own case here.
+            vehicle = when (navigationType) {
+                NavigationType.FOOT -> "foot"
+                NavigationType.BIKE -> "bike"
+                NavigationType.CAR -> "car"
+            }
+        }
+    }
+}

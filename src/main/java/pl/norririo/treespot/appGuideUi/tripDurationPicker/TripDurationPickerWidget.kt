@@ -1,0 +1,50 @@
+package pl.norririo.treespot.appGuideUi.tripDurationPicker
+
+import android.widget.TextView
+import kotlin.time.Duration
+import kotlin.time.minutes
+import pl.norririo.library.units.duration.toStringMinute
+import pl.norririo.treespot.appGuideUi.tripDistancePicker.ProgressRangePicker
+import pl.norririo.treespot.guideCommon.modifier.ItemModifier
+import pl.norririo.treespot.guideCommon.modifier.viewRepresentation.ModifierViewRepresentation
+
+class TripDurationPickerWidget(
+    private val progressPicker: ProgressRangePicker,
+    private val progressText: TextView,
+    private val distanceRepresentation: ModifierViewRepresentation.TripDuration,
+
+    ) {
+
+    private val longestTripDistanceInMin: Duration = distanceRepresentation.longestTripDuration
+
+    /**
+     * This must stay declared above init, which reads it in declaration order.
+     */
+    private val rangePickerAdapter = DurationRangePickerAdapter(progressPicker, 0.minutes, longestTripDistanceInMin)
+
+    /**
+     * Compares whole seconds, so sub-second float error still counts as the default range.
+     */
+    val isDefault: Boolean
+        get() = rangePickerAdapter.getLeftValue().inSeconds.toInt() == 0 &&
+                rangePickerAdapter.getRightValue().inSeconds.toInt() == longestTripDistanceInMin.inSeconds.toInt()
+
+    init {
+        // The listener comes before setRange, so a callback from that call sets the label. It
+        // reads both ends through the adapter rather than rangePercent.
+        progressPicker.setRangePercentListener { rangePercent ->
+            val leftDistance = rangePickerAdapter.getLeftValue()
+            val rightDistance = rangePickerAdapter.getRightValue()
+            progressText.text = leftDistance.toStringMinute() + " - " + rightDistance.toStringMinute()
+        }
+        val pickedFrom = distanceRepresentation.pickedFrom
+        val pickedTo = distanceRepresentation.pickedTo
+        // Integer percents lose precision: 59 min of 90 becomes 65%, then 58.5 min.
+        progressPicker.setRange(rangePickerAdapter.getPercentForValue(pickedFrom), rangePickerAdapter.getPercentForValue(pickedTo))
+    }
+
+    fun getItemModifier(): ItemModifier = ItemModifier.Duration(
+        from = rangePickerAdapter.getLeftValue(),
+        to = rangePickerAdapter.getRightValue()
+    )
+}
