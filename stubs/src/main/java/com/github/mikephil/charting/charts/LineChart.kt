@@ -72,7 +72,7 @@ class LineChart @JvmOverloads constructor(
         val labelHeight = paint.textSize * 1.5f
         val area = RectF(
             (leftLabels.maxOfOrNull { paint.measureText(it.second) } ?: 0f) + 4 * density,
-            if (xLabels.isNotEmpty() && xAxis.position == XAxis.XAxisPosition.TOP) labelHeight else paint.textSize / 2,
+            if (xLabels.isNotEmpty() && xAxis.position == XAxis.XAxisPosition.TOP) labelHeight else paint.textSize,
             width - 4 * density,
             height - if (xLabels.isNotEmpty() && xAxis.position == XAxis.XAxisPosition.BOTTOM) labelHeight else paint.textSize / 2
         )
@@ -83,7 +83,10 @@ class LineChart @JvmOverloads constructor(
         leftLabels.forEach { (value, text) -> canvas.drawText(text, area.left - 2 * density, y(value) + paint.textSize / 3, paint) }
         paint.textAlign = Paint.Align.CENTER
         val labelY = if (xAxis.position == XAxis.XAxisPosition.TOP) paint.textSize else height.toFloat() - paint.textSize / 3
-        xLabels.forEach { (value, text) -> canvas.drawText(text, x(value).coerceIn(area.left, area.right), labelY, paint) }
+        xLabels.forEach { (value, text) ->
+            val half = paint.measureText(text) / 2
+            canvas.drawText(text, x(value).coerceIn(half, (width - half).coerceAtLeast(half)), labelY, paint)
+        }
 
         canvas.save()
         canvas.clipRect(area.left, 0f, area.right, height.toFloat())
