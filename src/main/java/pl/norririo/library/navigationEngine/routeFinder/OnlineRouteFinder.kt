@@ -21,7 +21,7 @@ class OnlineRouteFinder : RouteFinder() {
             }
         }
         // The body is parsed as protobuf, as requested by the Accept header.
-        return ProtoBuf.load(FoundRoute.serializer(), response)
+        return ProtoBuf.decodeFromByteArray(FoundRoute.serializer(), response)
             .also { System.out.print(it) }
     }
 }

@@ -47,7 +47,7 @@ fun generateTurns(
             // by bike or car.
             if (isNotStraight && distanceFromLastPointIsEnough && distanceToNextPointIsEnough) {
                 val turn = Landmark.Turn(
-                    latLngAlt = simplyfiedPoints[i + 1],
+                    pos = simplyfiedPoints[i + 1],
                     angle = angle
                 )
                 landmarks.add(turn)
