@@ -1,7 +1,6 @@
 package pl.norririo.library.navigationEngine
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import pl.norririo.library.latLngAlt.BaseLatLngAlt
@@ -17,14 +16,14 @@ import pl.norririo.library.navigationEngine.state.NavigationResult
 class NavigationTest {
     // About 222 m north, then about 196 m east.
     private val corner = BaseLatLngAlt(54.002, 18.0)
-    private val route = FoundRoute(
-        listOf(BaseLatLngAlt(54.0, 18.0), BaseLatLngAlt(54.001, 18.0), corner, BaseLatLngAlt(54.002, 18.003))
-    )
+    private val end = BaseLatLngAlt(54.002, 18.003)
+    private val trace = listOf(BaseLatLngAlt(54.0, 18.0), BaseLatLngAlt(54.001, 18.0), corner, end)
+    private val route = FoundRoute(trace, generateTurns(NavigationType.FOOT, trace))
     private val firstLeg = LatLngAlt.calculateDistance(54.0, 18.0, 54.002, 18.0).inMeters
 
     @Test
     fun followingTheUserGivesNextCommandDistanceLeftAndEnd() {
-        val navigation = route.createNavigation(generateTurns(NavigationType.FOOT, route.trace), NavigationConfiguration())
+        val navigation = route.createNavigation(listOf(Landmark.Attraction("Viewpoint", end)), NavigationConfiguration())
 
         val atStart = navigation.updateLocation(BaseLatLngAlt(54.0, 18.0))
         assertEquals(route.length.inMeters, (atStart.result as NavigationResult.Navigating).wholeDistanceToFinish.inMeters, 0.5)
@@ -32,6 +31,7 @@ class NavigationTest {
         assertEquals(corner, turn.landmark.position)
         assertTrue(turn.landmark is Landmark.Turn && turn.isImportant)
         assertEquals(firstLeg, turn.distance.inMeters, 0.5)
+        assertEquals(route.length.inMeters, atStart.commands.nextPois.single().distance.inMeters, 0.5)
 
         val halfway = navigation.updateLocation(BaseLatLngAlt(54.001, 18.00005))
         assertEquals(firstLeg / 2, halfway.commands.closestCommand!!.distance.inMeters, 0.5)
@@ -39,7 +39,8 @@ class NavigationTest {
 
         val afterTurn = navigation.updateLocation(BaseLatLngAlt(54.002, 18.0015))
         assertTrue(afterTurn.result is NavigationResult.Navigating)
-        assertNull(afterTurn.commands.closestCommand)
+        assertTrue(afterTurn.commands.closestCommand!!.landmark is Landmark.Attraction)
+        assertEquals(0, afterTurn.commands.nextPois.size)
 
         assertEquals(NavigationResult.OutOfRoute, navigation.updateLocation(BaseLatLngAlt(54.001, 18.002)).result)
         assertEquals(NavigationResult.Finished, navigation.updateLocation(BaseLatLngAlt(54.002, 18.0029)).result)

@@ -21,7 +21,7 @@ data class FoundRoute(
     val length: Distance by lazy { RouteLength(this) }
 
     fun createNavigation(additionalPois: List<Landmark>, configuration: NavigationConfiguration): Navigation {
-        return Navigation(trace, additionalPois, configuration)
+        return Navigation(trace, landmarks + additionalPois, configuration)
     }
 
     /**
