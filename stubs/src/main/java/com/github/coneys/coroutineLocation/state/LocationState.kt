@@ -1,6 +1,6 @@
 /*
- * Stand-in for CoroutineLocation's LocationState (the outcome of a location request), which no
- * registry here serves.
+ * Stand-in for CoroutineLocation's location state (com.github.coneys.coroutineLocation), which no
+ * registry here serves: the outcome of asking for the device's position.
  */
 package com.github.coneys.coroutineLocation.state
 
