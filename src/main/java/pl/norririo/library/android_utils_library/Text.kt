@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 sealed class Text: Parcelable {
-    abstract fun getText(context: Context): String
+    abstract fun getText(context: Context): kotlin.String
 
     @Parcelize
     class String(private val string: kotlin.String): Text(){

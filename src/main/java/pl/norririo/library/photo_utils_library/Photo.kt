@@ -82,7 +82,7 @@ sealed class Photo : Parcelable {
 
         companion object CREATOR : Parcelable.Creator<Url> {
 
-            override fun createFromParcel(parcel: Parcel) = Url(parcel.readString())
+            override fun createFromParcel(parcel: Parcel) = Url(parcel.readString()!!)
 
             override fun newArray(size: Int) = arrayOfNulls<Url>(size)
         }

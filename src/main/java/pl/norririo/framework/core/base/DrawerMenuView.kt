@@ -1,0 +1,7 @@
+package pl.norririo.framework.core.base
+
+interface DrawerMenuView {
+    fun openMenu()
+
+    fun closeMenu()
+}
