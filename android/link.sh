@@ -9,7 +9,7 @@ rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes/com/android/tools" "$t/generated-sources/r"
 res=(-S "$root/src/main/res")
 packages=(library.amistad.pl.recorder pl.norririo.library.bug_reporting_library pl.norririo.treespot.appGuide
-  pl.norririo.treespot.appGuideUi pl.norririo.treespot.application_core pl.norririo.treespot.application_settings
+  pl.norririo.treespot.appGuideUi pl.norririo.treespot.guideCommon pl.norririo.treespot.application_core pl.norririo.treespot.application_settings
   pl.norririo.treespot.report pl.norririo.treespot.treespotaudioguide)
 for aar in "$t"/aars/*.aar; do
   d="$t/aar/$(basename "$aar" .aar)"

@@ -1,0 +1,5 @@
+package pl.norririo.treespot.coretreespotbridge.multimedia
+
+enum class ImageSize {
+    SMALL, MEDIUM, LARGE
+}

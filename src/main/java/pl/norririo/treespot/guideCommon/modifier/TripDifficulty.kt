@@ -1,0 +1,5 @@
+package pl.norririo.treespot.guideCommon.modifier
+
+enum class TripDifficulty {
+    UNDEFINED
+}

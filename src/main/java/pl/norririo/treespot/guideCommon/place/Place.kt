@@ -1,0 +1,22 @@
+package pl.norririo.treespot.guideCommon.place
+
+import pl.norririo.library.latLngAlt.LatLngAlt
+import pl.norririo.treespot.coretreespotbridge.multimedia.ImageSize
+import pl.norririo.treespot.guideCommon.item.BaseItem
+import pl.norririo.treespot.guideCommon.item.ItemId
+import pl.norririo.treespot.guideCommon.multimedia.multimediaPhoto
+
+/** [categoryIconId] is the icon of its first category, [thumbId] its first image. */
+data class Place(
+    override val id: ItemId,
+    override val name: String,
+    override val position: LatLngAlt,
+    override val hasPosition: Boolean,
+    val address: String,
+    val categoryIconId: Int,
+    val thumbId: Int
+) : BaseItem {
+    fun getCategoryPhoto(size: ImageSize) = multimediaPhoto(categoryIconId, size)
+
+    fun getThumbPhoto(size: ImageSize) = multimediaPhoto(thumbId, size)
+}
