@@ -6,8 +6,11 @@ import pl.norririo.library.units.distance.Distance as Length
 import pl.norririo.treespot.guideCommon.category.Category as ItemCategory
 import kotlin.time.Duration as Time
 
-/** A filter or an order for a list of items. */
-sealed class ItemModifier : Serializable {
+/**
+ * A filter or an order for a list of items. Open to more kinds: screens handle only the ones they
+ * show.
+ */
+abstract class ItemModifier : Serializable {
 
     data class Id(val itemId: ItemId) : ItemModifier()
 

@@ -7,8 +7,8 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import kotlin.time.Duration
 import pl.norririo.treespot.guideCommon.category.Category as ItemCategory
 
-/** What a filter screen shows for one modifier, and how it is set now. */
-sealed class ModifierViewRepresentation {
+/** What a filter screen shows for one modifier, and how it is set now; screens show the kinds they know. */
+abstract class ModifierViewRepresentation {
 
     data class Simple(
         val itemModifier: ItemModifier,
