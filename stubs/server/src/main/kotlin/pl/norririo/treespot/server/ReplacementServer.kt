@@ -64,9 +64,13 @@ fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port
     addGuideHandlers()
 }
 
-/** Arguments: [port] [data folder]; the port may also come from the property `server.port`. */
+/**
+ * Arguments: [port] [data folder]; else the properties `server.port` (8085) and `server.data`
+ * ("data").
+ */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toInt() ?: System.getProperty("server.port")?.toInt() ?: 8085
-    val server = createServer(File(args.getOrNull(1) ?: "data"), port).start()
+    val dataDir = args.getOrNull(1) ?: System.getProperty("server.data") ?: "data"
+    val server = createServer(File(dataDir), port).start()
     println("Replacement server for ${server.dataDir.absolutePath} at ${server.url}")
 }
