@@ -102,7 +102,7 @@ internal object AppNavModule {
 
         viewModel {
             EventDetailViewModel(
-                repository = get<EventRepository>()
+                eventRepository = get<EventRepository>()
             )
         }
 
@@ -119,7 +119,7 @@ internal object AppNavModule {
 
         viewModel {
             TripContentViewModel(
-                permissionsInstance = CoroutinePermissions.Instance
+                suspendPermissions = CoroutinePermissions.Instance
             )
         }
 
@@ -174,7 +174,7 @@ internal object AppNavModule {
 
         viewModel {
             MapModifiersViewModel(
-                modifierRepresentationRepository = get<ModifierRepresentationRepository>()
+                modifierRepository = get<ModifierRepresentationRepository>()
             )
         }
 

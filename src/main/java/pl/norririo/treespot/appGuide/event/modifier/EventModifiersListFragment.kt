@@ -42,17 +42,15 @@ class EventModifiersListFragment :
         eventModifiersViewModel.loadForModifiers(modifiersToLoad)
     }
 
-    override fun getSnapshot(): List<ItemModifier> {
-        return eventModifiersViewModel.snapshot
-    }
+    override val snapshot: List<ItemModifier>
+        get() = eventModifiersViewModel.snapshot
 
     override fun saveSnapshot(snapshot: List<ItemModifier>) {
         eventModifiersViewModel.snapshot = snapshot
     }
 
-    override fun getDefaults(): List<ItemModifier> {
-        return eventListViewModel.getCurrentModifiers()
-    }
+    override val defaults: List<ItemModifier>
+        get() = eventListViewModel.getCurrentModifiers()
 
     /**
      * Runs after the view exists, so requireView is valid. Observing with viewLifecycleOwner drops

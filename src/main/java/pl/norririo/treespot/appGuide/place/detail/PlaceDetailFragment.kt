@@ -24,6 +24,7 @@ import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.setVisibilityBoolean
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.base.navGraphViewModel
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
 import pl.norririo.treespot.appGuide.place.detail.viewData.PlaceDetailViewEffect
 import pl.norririo.treespot.appGuide.place.detail.viewData.PlaceDetailViewState
@@ -83,21 +84,21 @@ open class PlaceDetailFragment : Fragment(R.layout.fragment_place_detail) {
     private val detailInfo by lazy { ItemDetailInfo(requireContext()) }
 
     private fun setupPlaceDetailInfo() {
-        detailInfo.setOnEmailInfoClick {
+        detailInfo.onEmailInfoClick = {
             it.writeTo(requireContext())
         }
-        detailInfo.setOnMapInfoClick {
+        detailInfo.onMapInfoClick = {
             viewModel.navigateToCumulativeMap(itemId)
         }
-        detailInfo.setOnNavigateInfoClick(::navigateByRouter)
-        detailInfo.setOnNavigateGMInfoClick(::navigateByGoogleMaps)
-        detailInfo.setOnPhoneInfoClick {
+        detailInfo.onNavigateInfoClick = ::navigateByRouter
+        detailInfo.onNavigateGMInfoClick = ::navigateByGoogleMaps
+        detailInfo.onPhoneInfoClick = {
             it.openDialer(
                 requireContext(),
                 childFragmentManager
             )
         }
-        detailInfo.setOnWwwInfoClick {
+        detailInfo.onWwwInfoClick = {
             it.openInBrowser(requireContext())
         }
 

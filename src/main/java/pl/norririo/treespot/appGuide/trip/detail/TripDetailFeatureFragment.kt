@@ -19,6 +19,7 @@ import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.setVisibilityBoolean
 import pl.norririo.library.view_utils_library.toast
 import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.base.navGraphViewModel
 import pl.norririo.treespot.appGuide.location.locationButton.UserLocationButtonState
 import pl.norririo.treespot.appGuide.location.locationButton.UserLocationViewModel
 import pl.norririo.treespot.appGuide.place.onTrip.OnTripPlaceViewHolderManager
@@ -176,6 +177,7 @@ class TripDetailFeatureFragment : Fragment(R.layout.fragment_trip_detail), TripD
             // NoLocation and LocationDisabled show the same message.
             LocationState.NoLocation -> toast(getString(R.string.location_disabled))
             LocationState.LocationDisabled -> toast(getString(R.string.location_disabled))
+            is LocationState.Success -> Unit
         }
     }
 

@@ -7,7 +7,7 @@ import pl.norririo.treespot.guideCommon.event.EventDetail
  * The default state shows nothing: every flag is false and there is no event. Results derive new
  * states with copy, so fields they don't set keep their previous values.
  */
-internal data class EventDetailViewState(
+data class EventDetailViewState(
 
     /** Whole event detail
      */

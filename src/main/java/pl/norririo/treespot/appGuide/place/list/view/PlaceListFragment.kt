@@ -18,6 +18,7 @@ import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.base.SearchViewFacade
+import pl.norririo.treespot.appGuide.base.navGraphViewModel
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
 import pl.norririo.treespot.appGuide.place.list.recyclerView.PlaceViewHolderManager
 import pl.norririo.treespot.appGuide.place.list.viewData.PlaceListViewState
@@ -42,7 +43,7 @@ class PlaceListFragment : ListFragment<Place>(R.layout.fragment_list) {
 
     override fun createViewHolderManager(): PlaceViewHolderManager = PlaceViewHolderManager()
 
-    override fun createAdapter(viewHolderManager: ViewHolderManager): DifferentialListAdapter =
+    override fun createAdapter(viewHolderManager: ViewHolderManager<Place>): DifferentialListAdapter<Place> =
         DifferentialListAdapter(viewHolderManager, NamedItemCallback())
 
     override fun onRowClicked(row: Place, viewType: Int, position: Int) {
@@ -53,7 +54,7 @@ class PlaceListFragment : ListFragment<Place>(R.layout.fragment_list) {
         )
     }
 
-    override fun prepareRecyclerView(adapter: DifferentialListAdapter) {
+    override fun prepareRecyclerView(adapter: DifferentialListAdapter<Place>) {
         requireView().findViewById<RecyclerView>(R.id.place_list_recycler_view).layoutManager =
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.place_list_recycler_view).adapter = adapter

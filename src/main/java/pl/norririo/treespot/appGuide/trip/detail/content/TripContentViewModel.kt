@@ -22,6 +22,7 @@ import pl.norririo.treespot.appGuide.trip.detail.content.viewData.TripViewEffect
 import pl.norririo.treespot.coretreespotbridge.extensions.toLatLngAlt
 import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.trip.Trip
+import pl.norririo.treespot.treespotCommon.baseItem.HtmlDescription
 
 /**
  * Holds the trip detail state and requests the user's last location once, when the view model is
@@ -88,7 +89,7 @@ internal class TripContentViewModel(
 
     fun onContentLoaded(
         trip: Trip,
-        description: String,
+        description: HtmlDescription,
         photos: List<Photo>,
         places: List<Place>,
         inFavourites: Boolean,
@@ -100,7 +101,7 @@ internal class TripContentViewModel(
             description = description,
             photos = photos,
             places = places,
-            inFavourites = inFavourites,
+            isInFavourites = inFavourites,
             points = points,
         )
     }

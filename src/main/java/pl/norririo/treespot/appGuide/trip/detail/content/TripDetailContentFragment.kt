@@ -24,6 +24,7 @@ import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.showView
 import pl.norririo.library.view_utils_library.toast
 import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.base.navGraphViewModel
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
 import pl.norririo.treespot.appGuide.place.list.recyclerView.PlaceViewHolderManager
 import pl.norririo.treespot.appGuide.trip.detail.content.dialog.NavigationDialog
@@ -159,7 +160,7 @@ class TripDetailContentFragment : Fragment(R.layout.fragment_trip_content) {
         super.onAttachFragment(childFragment)
         val fragment = childFragment
         if (fragment is NavigationDialog) {
-            fragment.setOnNavigationSelected {
+            fragment.onNavigationSelected = {
                 // The destination is read from the current ViewModel state when the choice is
                 // made, not captured when the dialog opened. With no trip it only shows the error
                 // toast.

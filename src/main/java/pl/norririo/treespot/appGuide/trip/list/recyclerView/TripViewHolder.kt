@@ -66,7 +66,7 @@ class TripViewHolder(itemView: View) : BaseViewHolder<Trip>(itemView) {
         // The image loads only if this layout contains the category view; otherwise the step is
         // skipped.
         itemView.findViewById<ImageView>(R.id.item_category_image)?.let {
-            entity.getCategoryPhoto(ImageSize.MEDIUM).load(itemView.findViewById(R.id.item_category_image))
+            entity.getCategoryPhoto(ImageSize.MEDIUM).load(itemView.findViewById<ImageView>(R.id.item_category_image))
                 .loadInto(itemView.findViewById(R.id.item_category_image))
         }
     }

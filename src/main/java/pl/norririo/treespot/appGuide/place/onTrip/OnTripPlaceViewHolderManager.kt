@@ -1,0 +1,18 @@
+package pl.norririo.treespot.appGuide.place.onTrip
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
+import pl.norririo.library.lists.recyclerView.normal.ViewHolderManager
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.place.list.recyclerView.PlaceViewHolder
+import pl.norririo.treespot.guideCommon.place.Place
+
+/** The places along a trip, in the trip's menu: name and category, in a small row. */
+class OnTripPlaceViewHolderManager : ViewHolderManager<Place>() {
+
+    override fun createViewHolder(viewType: Int, parent: ViewGroup, inflater: LayoutInflater): BaseViewHolder<Place> =
+        PlaceViewHolder(inflater.inflate(R.layout.row_place_on_trip, parent, false))
+
+    override fun getType(item: Place, position: Int) = 0
+}

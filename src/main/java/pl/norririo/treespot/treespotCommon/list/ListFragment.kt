@@ -1,0 +1,30 @@
+package pl.norririo.treespot.treespotCommon.list
+
+import android.os.Bundle
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.fragment.app.Fragment
+import pl.norririo.library.lists.recyclerView.normal.ViewHolderManager
+import pl.norririo.library.lists.recyclerView.system.DifferentialListAdapter
+
+/** A screen with a list of [T]: subclasses make its rows and place it in their layout. */
+abstract class ListFragment<T>(@LayoutRes layoutRes: Int) : Fragment(layoutRes) {
+
+    lateinit var adapter: DifferentialListAdapter<T>
+        private set
+
+    abstract fun createViewHolderManager(): ViewHolderManager<T>
+
+    abstract fun createAdapter(viewHolderManager: ViewHolderManager<T>): DifferentialListAdapter<T>
+
+    abstract fun onRowClicked(row: T, viewType: Int, position: Int)
+
+    abstract fun prepareRecyclerView(adapter: DifferentialListAdapter<T>)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = createAdapter(createViewHolderManager())
+        adapter.setOnViewClicked { viewType, position, row -> onRowClicked(row, viewType, position) }
+        prepareRecyclerView(adapter)
+    }
+}
