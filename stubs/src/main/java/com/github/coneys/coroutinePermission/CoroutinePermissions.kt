@@ -9,18 +9,20 @@ import android.content.Context
 import com.github.coneys.coroutinePermission.staticPermission.SuspendPermissions
 
 object CoroutinePermissions {
-    private val permissions by lazy { SuspendPermissions(applicationContext) }
+    private var permissions: SuspendPermissions? = null
 
+    /** Made again for a new application (Robolectric makes one for each test). */
     @JvmStatic
-    fun getInstance() = permissions
+    fun getInstance() = permissions?.takeIf { it.context === applicationContext }
+        ?: SuspendPermissions(applicationContext).also { permissions = it }
 
     @get:JvmName("instance")
     val instance
-        get() = permissions
+        get() = getInstance()
 
     @get:JvmName("Instance")
     val Instance
-        get() = permissions
+        get() = getInstance()
 }
 
 /** The running application: these libraries are called with no context. */

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class SuspendPermissions internal constructor(private val context: Context) {
+class SuspendPermissions internal constructor(internal val context: Context) {
     private val mutex = Mutex()
 
     /** True when fine or coarse location is granted. */
