@@ -10,7 +10,9 @@ import pl.norririo.library.navigationEngine.navigation.NavigationType
 
 class OnlineRouteFinder : RouteFinder() {
     override suspend fun findRoute(navigationType: NavigationType, points: List<LatLngAlt>): FoundRoute {
-        val response: ByteArray = HttpClient().get("https://routes.example:8443/navigation-data-test/route") {
+        // The property, when set, points the finder at another route server, e.g. one on this machine.
+        val url = System.getProperty(ROUTE_SERVER_PROPERTY) ?: "https://routes.example:8443/navigation-data-test/route"
+        val response: ByteArray = HttpClient().get(url) {
             header("Accept", "application/protobuf")
             parameter("type", navigationType.tag)
             // Repeated latitude and longitude parameters keep list order, so the i-th of each
@@ -23,5 +25,9 @@ class OnlineRouteFinder : RouteFinder() {
         // The body is parsed as protobuf, as requested by the Accept header.
         return ProtoBuf.decodeFromByteArray(FoundRoute.serializer(), response)
             .also { System.out.print(it) }
+    }
+
+    companion object {
+        const val ROUTE_SERVER_PROPERTY = "treespot.routes.url"
     }
 }

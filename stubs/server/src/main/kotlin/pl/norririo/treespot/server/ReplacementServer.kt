@@ -1,7 +1,7 @@
 /*
  * Stand-in for the guide's server (TreespotApplication.baseUrl), which can't be had here: a small
  * HTTP server on the JDK's com.sun.net.httpserver, listening on loopback only. Each API is a set of
- * handlers added by path prefix (guide data: GuideHandlers.kt).
+ * handlers added by path prefix (guide data: GuideHandlers.kt; online routes: RouteHandlers.kt).
  */
 package pl.norririo.treespot.server
 
@@ -62,6 +62,7 @@ fun HttpExchange.respond(code: Int, text: String) = respond(code, text.toByteArr
 /** Builds the server with every API it serves. */
 fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port).apply {
     addGuideHandlers()
+    addRouteHandlers()
 }
 
 /**
