@@ -7,7 +7,7 @@ import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.multimedia.multimediaPhoto
 import java.util.Date
 
-/** [categoryIconId] is the icon of its first category, [thumbId] its first image. */
+/** [thumbId] is its first image. */
 data class Event(
     override val id: ItemId,
     override val name: String,
@@ -16,10 +16,7 @@ data class Event(
     val address: String,
     val startDate: Date,
     val endDate: Date,
-    val categoryIconId: Int,
     val thumbId: Int
 ) : BaseItem {
     fun getThumbPhoto(size: ImageSize) = multimediaPhoto(thumbId, size)
-
-    fun getCategoryPhoto(size: ImageSize) = multimediaPhoto(categoryIconId, size)
 }

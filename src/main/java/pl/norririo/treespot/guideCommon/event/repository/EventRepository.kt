@@ -55,6 +55,6 @@ class EventRepository(private val placeRepository: PlaceRepository) {
 
     private fun Cursor.toEvent() = Event(
         readItemId(), string("name"), readPosition(), readHasPosition(), string("address"),
-        Date(long("start_date")), Date(long("end_date")), int("icon_id"), int("thumb_id")
+        Date(long("start_date")), Date(long("end_date")), int("thumb_id")
     )
 }
