@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.github.coneys.coroutineLocation.provider.getLastCachedLocation
 import com.github.coneys.coroutineLocation.state.LocationState
+import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
 import pl.norririo.library.photo_utils_library.Photo
 import pl.norririo.library.view_utils_library.hideView
@@ -31,9 +32,12 @@ fun BaseViewHolder<*>.loadItemName(entity: Named, textView: TextView) {
     textView.text = entity.name
 }
 
+/** The user's last known position, without asking for a new one. */
+fun cachedUserPosition(): LatLngAlt? = (getLastCachedLocation() as? LocationState.Success)?.location?.toLatLngAlt()
+
 /** The distance from the last known position of the user, hidden with [info] when there is none. */
 fun BaseViewHolder<*>.loadLocation(entity: Positionable, distanceText: TextView, info: View) {
-    val user = (getLastCachedLocation() as? LocationState.Success)?.location?.toLatLngAlt()
+    val user = cachedUserPosition()
     if (user != null && entity.hasPosition) {
         distanceText.text = user.distanceToPoint(entity.position).toStringKmMetres()
         showView(distanceText, info)

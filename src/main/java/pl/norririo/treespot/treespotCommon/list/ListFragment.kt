@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import pl.norririo.library.lists.recyclerView.normal.ViewHolderManager
 import pl.norririo.library.lists.recyclerView.system.DifferentialListAdapter
 
-/** A screen with a list of [T]: subclasses make its rows and place it in their layout. */
-abstract class ListFragment<T>(@LayoutRes layoutRes: Int) : Fragment(layoutRes) {
+/** A screen with a list of [T]; a tap on a row goes to [onRowClicked]. */
+abstract class ListFragment<T>(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     lateinit var adapter: DifferentialListAdapter<T>
         private set
@@ -19,6 +19,7 @@ abstract class ListFragment<T>(@LayoutRes layoutRes: Int) : Fragment(layoutRes) 
 
     abstract fun onRowClicked(row: T, viewType: Int, position: Int)
 
+    /** Puts the adapter into the layout's list. */
     abstract fun prepareRecyclerView(adapter: DifferentialListAdapter<T>)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

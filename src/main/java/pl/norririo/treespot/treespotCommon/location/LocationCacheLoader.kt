@@ -3,20 +3,23 @@ package pl.norririo.treespot.treespotCommon.location
 import com.github.coneys.coroutineLocation.provider.getLastCachedLocation
 import com.github.coneys.coroutineLocation.provider.waitForLocation
 import com.github.coneys.coroutineLocation.state.LocationState
+import com.github.coneys.coroutinePermission.CoroutinePermissions
 import com.google.android.gms.location.LocationRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import pl.norririo.library.latLngAlt.LatLngAlt
-import pl.norririo.treespot.coretreespotbridge.extensions.toLatLngAlt
 
-/** Asks once for a fix when none is known, so that lists can show distances from the user. */
 object LocationCacheLoader {
 
+    /**
+     * Asks for one fix when none is cached, so that lists can show distances from the user; it
+     * waits up to 10 s in the background.
+     */
     fun loadIfNotCached() {
         if (getLastCachedLocation() is LocationState.Success) return
-        GlobalScope.launch { waitForLocation(LocationRequest.create(), null, 30) }
+        val request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+        GlobalScope.launch(Dispatchers.Main) {
+            waitForLocation(request, CoroutinePermissions.getInstance(), 10)
+        }
     }
 }
-
-/** The user's last known position, without asking for a new one. */
-fun cachedUserPosition(): LatLngAlt? = (getLastCachedLocation() as? LocationState.Success)?.location?.toLatLngAlt()

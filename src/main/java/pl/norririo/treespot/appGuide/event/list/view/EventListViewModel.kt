@@ -7,7 +7,7 @@ import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 import pl.norririo.treespot.guideCommon.event.Event
 import pl.norririo.treespot.guideCommon.event.repository.EventRepository
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
-import pl.norririo.treespot.treespotCommon.location.cachedUserPosition
+import pl.norririo.treespot.appGuideUi.item.cachedUserPosition
 
 /** The events that the modifiers of the filter screen leave, the soonest first unless they sort them. */
 class EventListViewModel(private val repository: EventRepository) : BaseCoroutineViewModel() {

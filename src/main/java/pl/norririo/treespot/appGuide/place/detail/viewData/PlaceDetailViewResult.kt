@@ -2,7 +2,7 @@ package pl.norririo.treespot.appGuide.place.detail.viewData
 
 import pl.norririo.library.mvvm.architecture.result.ViewResult
 import pl.norririo.treespot.guideCommon.place.PlaceDetail
-import pl.norririo.treespot.treespotCommon.location.cachedUserPosition
+import pl.norririo.treespot.appGuideUi.item.cachedUserPosition
 
 internal sealed class PlaceDetailViewResult : ViewResult<PlaceDetailViewState> {
 

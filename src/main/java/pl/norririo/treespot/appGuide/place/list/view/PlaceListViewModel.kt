@@ -10,7 +10,7 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.place.repository.PlaceRepository
 import pl.norririo.treespot.treespotCommon.filter.NameQueryFilter
-import pl.norririo.treespot.treespotCommon.location.cachedUserPosition
+import pl.norririo.treespot.appGuideUi.item.cachedUserPosition
 
 /** The places that the modifiers leave, and of them those whose name holds the query. */
 class PlaceListViewModel(

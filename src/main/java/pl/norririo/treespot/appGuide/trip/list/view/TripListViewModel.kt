@@ -7,7 +7,7 @@ import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.trip.Trip
 import pl.norririo.treespot.guideCommon.trip.repository.TripRepository
-import pl.norririo.treespot.treespotCommon.location.cachedUserPosition
+import pl.norririo.treespot.appGuideUi.item.cachedUserPosition
 
 /** The trips that the modifiers of the filter screen leave. */
 class TripListViewModel(private val tripRepository: TripRepository) : BaseCoroutineViewModel() {
