@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.CameraUpdate.zoom
 import library.admistad.pl.map_library.LayerPicker.Tile.DefaultTileFactory
 import library.admistad.pl.map_library.Poi.PoiCreator
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.insets.getActivityInsets
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
@@ -74,8 +74,8 @@ class CumulativeMapFragment : BaseMapFragment() {
     private val mapRouteRecorder by lazy {
         MapRouteRecorder(
             mapView = mapView,
-            userLocationObservable = observeUserLocation(),
-            playPauseButton = requireView().findViewById(R.id.play_pause_button),
+            userLocationStateEmitter = observeUserLocation(),
+            playPauseImageView = requireView().findViewById(R.id.play_pause_button),
             saveButton = requireView().findViewById(R.id.save_button),
             context = context
         )
@@ -342,7 +342,7 @@ class CumulativeMapFragment : BaseMapFragment() {
 
     private fun onTripSelected(trip: Trip) {
         // Choosing a trip from the cloud also closes the cloud.
-        port.selectTrip(tripId = trip.id)
+        port.selectTrip(id = trip.id)
         cloudView.removeCloud(mapView)
     }
 
@@ -366,7 +366,7 @@ class CumulativeMapFragment : BaseMapFragment() {
     private fun createCloudView(): TripCloudView {
         return TripCloudView(mapView.cloudContainer)
             .apply {
-                setOnTripClicked { onTripSelected(it) }
+                onTripClicked = { onTripSelected(it) }
             }
     }
 
