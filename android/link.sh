@@ -27,6 +27,7 @@ for aar in "$t"/aars/*.aar; do
     res+=(-S "$d/res")
   fi
 done
+packages+=(pl.norririo.library.appReviewUiLibrary)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \

@@ -27,10 +27,12 @@ import pl.norririo.library.appReviewLibrary.initialization.HappySessionConfig
 import pl.norririo.library.appReviewUiLibrary.initialization.AppReviewUiModule
 import pl.norririo.library.audio_manager_library.AudioGuideDatabaseModule
 import pl.norririo.treespot.appGuide.audioGuide.AudioGuideModule
+import pl.norririo.treespot.appGuide.moduleConfiguration.GuideComponent
 import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
 import pl.norririo.treespot.nadlesnictwogdansk.service.ServiceModule
 import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
+import pl.norririo.treespot.report.moduleConfiguration.ReportComponent
 import kotlin.time.minutes
 
 class App: TreespotApplication("https://forest-guide.example/") {
@@ -49,6 +51,7 @@ class App: TreespotApplication("https://forest-guide.example/") {
         // Must be assigned before anything calls initKoin, createDatabases or
         // initializeDatabaseMangers, which all read this lateinit list; reading it earlier throws
         // UninitializedPropertyAccessException.
+        ApplicationComponents.register(GuideComponent, ReportComponent)
         components = ApplicationComponents.closeRegistration()
 
         // Set before super.onCreate() and before it is copied into the Koin "url" property below.

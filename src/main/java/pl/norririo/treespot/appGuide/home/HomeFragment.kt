@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.nvanbenschoten.motion.ParallaxImageView
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 import pl.norririo.library.view_utils_library.onClick
@@ -27,7 +27,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
 
         val behavior =
             BottomSheetBehavior.from(requireView().findViewById<View>(R.id.shortcuts_fragment))
-        behavior.bottomSheetCallback = object :
+        behavior.addBottomSheetCallback(object :
             BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // Collapsed (0) to expanded (1) turns the arrow 0–180°; halfway, 0.5, gives 90°.
@@ -36,7 +36,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) = Unit
-        }
+        })
         // Any state other than expanded, such as dragging or settling, goes to expanded.
         requireView().findViewById<ImageView>(R.id.bottom_menu_button).onClick {
             behavior.state =
@@ -99,7 +99,7 @@ class HomeFragment : Fragment(R.layout.fragment_home) {
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is RegulationsDialog) {
-            childFragment.setOnConfirmClicked { viewModel.confirmRegulations() }
+            childFragment.onConfirmClicked = { viewModel.confirmRegulations() }
         }
     }
 

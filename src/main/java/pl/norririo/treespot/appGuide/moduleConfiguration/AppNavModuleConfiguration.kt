@@ -2,7 +2,7 @@ package pl.norririo.treespot.appGuide.moduleConfiguration
 
 import com.github.coneys.coroutinePermission.CoroutinePermissions
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import org.koin.dsl.module

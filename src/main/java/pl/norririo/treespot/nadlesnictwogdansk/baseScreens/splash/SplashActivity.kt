@@ -29,7 +29,7 @@ class SplashActivity: AbstractSplashActivity() {
     }
 
     override suspend fun initStartTasks(extras: Bundle?) {
-        TileProvider.getProvider().loadTilesFromAssets()
+        TileProvider.provider.loadTilesFromAssets()
 
         //Background init if first time run
         if(!ApplicationPreferences().wasFirstTimeRun) {

@@ -76,8 +76,8 @@ class AppActivity: AppCompatActivity(), AppNavigationProvider, InsetsProvider, D
         }
 
         val navigation = DrawerNavigation(
-            navigationTarget = OutsideActivityAppNav(this),
-            drawerMenu = this
+            appNavigation = OutsideActivityAppNav(this),
+            activity = this
         )
         navigation.initClicks(findViewById<ViewGroup>(R.id.layout_drawer))
 
@@ -111,8 +111,8 @@ class AppActivity: AppCompatActivity(), AppNavigationProvider, InsetsProvider, D
             setAction(R.string.visit) {
                 // Opens the place detail with the startAudio slug in its arguments.
                 appNavigation.openPlaceDetail(
-                    placeId = audioPlace.itemId,
-                    args = Bundle().putSlug(PlaceDetailFragment.startAudio)
+                    itemId = audioPlace.itemId,
+                    bundle = Bundle().putSlug(PlaceDetailFragment.startAudio)
                 )
             }
             setActionTextColor(loadColor(getAttrColorRes(R.attr.colorOnPrimary)))

@@ -1,0 +1,21 @@
+package pl.norririo.treespot.appGuide.moduleConfiguration
+
+import android.os.Bundle
+import org.koin.core.module.Module
+import pl.norririo.framework.core.taskSystem.BackgroundTask
+import pl.norririo.framework.core_treespot_framework.component.ApplicationComponent
+import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
+import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
+
+/** The guide: its screens' view models and the synchronisation of its data. */
+object GuideComponent : ApplicationComponent {
+
+    override val modules: List<Module> = listOf(AppNavModule())
+
+    override fun initStartTasks() = Unit
+
+    override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> = emptyList()
+
+    override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider =
+        GuideSerivceTaskProvider(preferences)
+}
