@@ -1,9 +1,11 @@
 package pl.norririo.treespot.nadlesnictwogdansk
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import pl.norririo.framework.core_treespot_framework.configuration.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.treespot.appGuide.home.HomeFragment
@@ -11,10 +13,15 @@ import pl.norririo.treespot.appGuide.home.HomeViewModel
 import pl.norririo.treespot.appGuide.home.RegulationsPreferences
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
+import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
+import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
 
 /** The framework application with only the shell's Koin definitions, while App can't be built. */
 class ShellTestApp : TreespotApplication("http://127.0.0.1:9/") {
     override val appFileSettings = TreespotFileSettings
+    override val appSettings = ApplicationSettings
+    override val qrListener = CustomQrListener()
+    override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
     override fun initKoin() = listOf(module { viewModel { HomeViewModel(RegulationsPreferences()) } })
 }
 

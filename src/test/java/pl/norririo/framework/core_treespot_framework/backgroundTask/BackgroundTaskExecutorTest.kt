@@ -1,11 +1,11 @@
 package pl.norririo.framework.core_treespot_framework.backgroundTask
 
 import android.os.Bundle
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pl.norririo.framework.core.extensions.putServiceTask
 import pl.norririo.framework.core.taskSystem.BackgroundTask
@@ -42,7 +42,7 @@ class BackgroundTaskExecutorTest {
     }
 
     private val executor = BackgroundTaskExecutor(
-        listOf(component), SynchronizationPreferences(ApplicationProvider.getApplicationContext())
+        listOf(component), SynchronizationPreferences(RuntimeEnvironment.getApplication())
     )
 
     @Test
