@@ -1,7 +1,6 @@
 package pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.intro
 
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
@@ -20,6 +19,7 @@ import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.treespot.appGuide.home.HomeFragment
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
+import pl.norririo.treespot.nadlesnictwogdansk.R
 import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.appNav.OutsideActivityAppNav
 
 class SingleStackIntroActivity : AppCompatActivity(), InsetsProvider, AppNavigationProvider {
@@ -47,7 +47,8 @@ class SingleStackIntroActivity : AppCompatActivity(), InsetsProvider, AppNavigat
 
         FrameLayout(this).also { frameLayout ->
 
-            frameLayout.id = View.generateViewId()
+            // A fixed id: the home fragment that a recreated activity restores finds its frame again.
+            frameLayout.id = R.id.intro_frame
             setContentView(frameLayout)
 
             supportFragmentManager.beginTransaction()
