@@ -1,18 +1,33 @@
 package pl.norririo.framework.core_treespot_framework.configuration
 
 import android.app.Application
+import android.content.Context
+import kotlinx.coroutines.runBlocking
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.core.module.Module
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.file.FileSettings
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
+import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 
 /**
  * The framework's application base: the guide server's address, the app's file folders and its
- * databases.
+ * databases, and the Koin modules that [initKoin] gives.
  */
 abstract class TreespotApplication(url: String) : Application() {
 
     abstract val appFileSettings: FileSettings
+
+    abstract val appSettings: AbstractApplicationSettings
+
+    abstract val qrListener: QrListener
+
+    abstract fun getCoreInflaterProvider(context: Context): CoreInflater
+
+    abstract fun initKoin(): List<Module>
 
     init {
         baseUrl = url
@@ -24,7 +39,15 @@ abstract class TreespotApplication(url: String) : Application() {
         Core.appContext = this
         fileSettings = appFileSettings
         initializeDatabaseMangers()
+        runBlocking { createDatabases() }
+        stopKoin()
+        startKoin {
+            androidContext(this@TreespotApplication)
+            modules(initKoin())
+        }
     }
+
+    open suspend fun createDatabases() {}
 
     open fun initializeDatabaseMangers() {
         TreespotDatabaseManager.initialize(this)
@@ -43,5 +66,7 @@ abstract class TreespotApplication(url: String) : Application() {
         lateinit var application: TreespotApplication
 
         var fileSettings: FileSettings = TreespotFileSettings
+
+        fun getString(resId: Int): String = application.getString(resId)
     }
 }

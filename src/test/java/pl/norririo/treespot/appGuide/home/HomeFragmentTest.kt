@@ -6,11 +6,13 @@ import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.nadlesnictwogdansk.HomeHostActivity
@@ -19,6 +21,9 @@ import pl.norririo.treespot.nadlesnictwogdansk.ShellTestApp
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ShellTestApp::class)
 class HomeFragmentTest {
+
+    @After
+    fun stop() = stopKoin()
 
     private val activity = Robolectric.buildActivity(HomeHostActivity::class.java).setup().get()
     private val home: Fragment = activity.supportFragmentManager.fragments.single()

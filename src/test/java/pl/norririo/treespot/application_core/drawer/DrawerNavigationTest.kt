@@ -4,10 +4,12 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.koin.core.context.stopKoin
 import org.robolectric.annotation.Config
 import pl.norririo.treespot.application_core.R
 import pl.norririo.treespot.nadlesnictwogdansk.RecordingAppNavigation
@@ -16,6 +18,9 @@ import pl.norririo.treespot.nadlesnictwogdansk.ShellTestApp
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ShellTestApp::class)
 class DrawerNavigationTest {
+
+    @After
+    fun stop() = stopKoin()
 
     @Test
     fun eachDrawerEntryLeavesTheHostAndOpensItsScreen() {

@@ -63,6 +63,7 @@ fun HttpExchange.respond(code: Int, text: String) = respond(code, text.toByteArr
 fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port).apply {
     addGuideHandlers()
     addRouteHandlers()
+    addReviewHandlers()
 }
 
 /**
