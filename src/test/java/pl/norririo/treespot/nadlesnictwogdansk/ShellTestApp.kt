@@ -14,15 +14,16 @@ import pl.norririo.treespot.appGuide.home.RegulationsPreferences
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
 import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
+import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
 
-/** The framework application with only the shell's Koin definitions, while App can't be built. */
+/** The framework application with the shell's Koin definitions and the guide's repositories, while App can't be built. */
 class ShellTestApp : TreespotApplication("http://127.0.0.1:9/") {
     override val appFileSettings = TreespotFileSettings
     override val appSettings = ApplicationSettings
     override val qrListener = CustomQrListener()
     override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
-    override fun initKoin() = listOf(module { viewModel { HomeViewModel(RegulationsPreferences()) } })
+    override fun initKoin() = listOf(module { viewModel { HomeViewModel(RegulationsPreferences()) } }, AppNavRepositoryModule())
 }
 
 /** Records which screens the shell opens. */
