@@ -86,7 +86,7 @@ abstract class AbstractPostFragment : ArgumentProcessorFragment() {
      * is rethrown to the caller instead.
      */
     suspend fun loadLastUserLocation(): LocationState = suspendCancellableCoroutine { cont ->
-        val disposable = lastUserLocation.take(1)
+        val disposable = getLastUserLocation().take(1)
                 .subscribe(
                         { locationState -> cont.resume(locationState) },
                         { throwable -> cont.resumeWithException(throwable) }
