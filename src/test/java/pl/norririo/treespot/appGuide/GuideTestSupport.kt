@@ -1,5 +1,6 @@
 package pl.norririo.treespot.appGuide
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -11,42 +12,46 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.backgroundTask.createServiceTask
+import pl.norririo.framework.core_treespot_framework.configuration.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 import pl.norririo.treespot.appGuide.moduleConfiguration.AppNavModule
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
+import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
+import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.server.createServer
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** The guide synchronised from the server's replacement, with the app's Koin modules. */
+/** The framework application with the guide's Koin modules (App joins when every component compiles). */
+class GuideTestApp : TreespotApplication("http://127.0.0.1:9/") {
+    override val appFileSettings = TreespotFileSettings
+    override val appSettings = ApplicationSettings
+    override val qrListener = CustomQrListener()
+    override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
+    override fun initKoin() = listOf(AppNavRepositoryModule(), AppNavModule())
+}
+
+/** The guide's data synchronised from the server's replacement, and its screens in a host. */
 object GuideTestSupport {
     private val server by lazy { createServer(File("../stubs/server/data")).start() }
 
     fun synchronise() {
-        val app = RuntimeEnvironment.getApplication()
-        Core.appContext = app
         System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url)
-        TreespotDatabaseManager.initialize(app)
         runBlocking {
             listOf(
                 TreespotTaskConstants.LOAD_GPX_FILES, TreespotTaskConstants.DOWNLOAD_GPX_TASK,
                 TreespotTaskConstants.UPDATE_DATABASE_TASK, TreespotTaskConstants.DOWNLOAD_AUDIO_TASK
             ).forEach { createServiceTask(it)!!.execute() }
         }
-        stopKoin()
-        startKoin { modules(AppNavRepositoryModule(), AppNavModule()) }
     }
 
     /** Runs the main thread until [condition] holds, while the repositories work on theirs. */

@@ -1,6 +1,5 @@
 package pl.norririo.treespot.appGuide.map
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -31,16 +30,13 @@ abstract class BaseMapFragment : AbstractMapFragment() {
 
     abstract val tileFactory: DefaultTileFactory
 
-    /** Only asked for while the fragment is attached. */
-    override fun getContext(): Context = requireContext()
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mapView.runOnMap { tileFactory.createDefaultTile().apply(it) }
         view.findViewById<View?>(R.id.map_layer_button)?.onClick { pickLayer() }
     }
 
-    private fun pickLayer() {
+    fun pickLayer() {
         val names = tileFactory.tileNameList.toTypedArray()
         AlertDialog.Builder(requireContext())
             .setItems(names) { _, which -> mapView.runOnMap { tileFactory.checkTile(names[which]).apply(it) } }

@@ -1,6 +1,5 @@
 package pl.norririo.treespot.appGuide.event
 
-import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import pl.norririo.treespot.appGuide.GuideHostActivity
+import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -23,7 +23,7 @@ import pl.norririo.treespot.guideCommon.event.Event
 import pl.norririo.treespot.guideCommon.place.Place
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = GuideTestApp::class)
 class EventsTest {
 
     @Before

@@ -1,7 +1,6 @@
 package pl.norririo.treespot.appGuide.place
 
 import android.Manifest
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -29,6 +28,7 @@ import pl.norririo.framework.core_treespot_framework.configuration.TreespotAppli
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.treespot.appGuide.GuideHostActivity
+import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -43,7 +43,7 @@ import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.trip.Trip
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = GuideTestApp::class)
 class PlacesTest {
 
     @Before

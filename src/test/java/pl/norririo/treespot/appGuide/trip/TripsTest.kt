@@ -1,7 +1,6 @@
 package pl.norririo.treespot.appGuide.trip
 
 import android.Manifest
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.location.Location
@@ -10,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomappbar.BottomAppBar
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.norririo.treespot.appGuide.GuideHostActivity
+import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -33,7 +34,7 @@ import pl.norririo.treespot.guideCommon.trip.Trip
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = GuideTestApp::class)
 class TripsTest {
 
     @Before
@@ -77,10 +78,15 @@ class TripsTest {
     }
 
     @Test
-    fun sharingATripWritesItsTraceAsGpx() {
+    fun theTripsMapGoesToItsTraceAndSharingWritesTheTraceAsGpx() {
         val activity = GuideTestSupport.launch(R.xml.feature_trips)
         waitUntil { activity.trips()?.size == 3 }
         activity.openTrip(0)
+        var mapCenter = 0.0
+        waitUntil {
+            activity.findViewById<ControlledMapView>(R.id.map_view).runOnMap { mapCenter = it.cameraPosition.target.latitude }
+            mapCenter in 54.406..54.413
+        }
 
         activity.findViewById<View>(R.id.share_button).click()
         val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
