@@ -27,7 +27,7 @@ class UpdateDatabaseTask : BackgroundTask(
         val db = TreespotDatabaseManager.database
         db.beginTransaction()
         try {
-            listOf("item", "category", "item_category", "item_link", "multimedia").forEach { db.delete(it, null, null) }
+            listOf("item", "category", "item_category", "item_param", "item_link", "multimedia").forEach { db.delete(it, null, null) }
             guide.getJSONArray("categories").objects().forEach {
                 db.insertOrThrow("category", null, ContentValues().apply {
                     put("id", it.getInt("id"))
@@ -81,6 +81,15 @@ class UpdateDatabaseTask : BackgroundTask(
                 put("item_id", id)
                 put("category_id", categoryId)
             })
+        }
+        item.optJSONObject("params")?.let { params ->
+            params.keys().forEach { paramId ->
+                db.insertOrThrow("item_param", null, ContentValues().apply {
+                    put("item_id", id)
+                    put("param_id", paramId.toInt())
+                    put("value", params.getString(paramId))
+                })
+            }
         }
         item.optJSONArray("places")?.objects()?.forEachIndexed { position, place ->
             db.insertOrThrow("item_link", null, ContentValues().apply {

@@ -96,7 +96,7 @@ class LoadAudioFromTripCategoryTask(private val categoryId: Int) :
         return items.mapIndexed { index: Int, item: Item ->
             AudioguidePlace(
                 type = AudioType.URL,
-                uri = TreespotApplication.baseUrl + "/media/get/" + item.multimediaList
+                uri = TreespotApplication.baseUrl.trimEnd('/') + "/media/get/" + item.multimediaList
                     .filter { it.type == MultimediaType.SOUND }
                     .filter { it.title.isNotEmpty() }
                     .first().id,
@@ -106,7 +106,7 @@ class LoadAudioFromTripCategoryTask(private val categoryId: Int) :
                 placeLatitude = item.latitude,
                 placeLongitude = item.longitude,
                 description = "",
-                placeLocationRadius = AudioGuideBackgroundTaskConstants.placeLocationRadius
+                placeLocationRadius = AudioguideTaskConstants.placeLocationRadius
             )
         }
     }
