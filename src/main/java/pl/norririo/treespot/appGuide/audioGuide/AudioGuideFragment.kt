@@ -5,7 +5,7 @@ import android.widget.Switch
 import androidx.fragment.app.Fragment
 import android.os.Bundle
 import com.google.android.material.button.MaterialButton
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.library.audio_manager_library.service.AudioGuideLocationService
 import pl.norririo.library.audio_manager_library.service.AudioguideMode
 import pl.norririo.library.beacon_audio_manager_library.AudioGuideBeaconService

@@ -1,7 +1,7 @@
 package pl.norririo.treespot.appGuide.audioGuide
 
 import com.github.coneys.coroutinePermission.CoroutinePermissions
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import pl.norririo.library.audio_manager_library.database.audio_trip.AudioTripRepository
 import pl.norririo.library.audio_manager_library.database.current_place.CurrentPlacesRepository
