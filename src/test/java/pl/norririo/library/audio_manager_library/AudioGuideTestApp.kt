@@ -17,4 +17,9 @@ class AudioGuideTestApp : Application() {
             modules(AudioGuideDatabaseModule(), module { single { AudioguideManager(get(), get(), get()) } })
         }
     }
+
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
+    }
 }
