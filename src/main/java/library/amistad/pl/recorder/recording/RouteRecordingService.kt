@@ -86,14 +86,14 @@ class RouteRecordingService : Service() {
             START -> {
                 // Loading runs on the io scheduler, so recorder.start and the session publication
                 // happen on that thread rather than the main thread.
-                RouteRecorder.repository.getRoute(intent.extras.getRouteId())
+                compositeDisposable.add(RouteRecorder.repository.getRoute(intent.extras.getRouteId())
                     .subscribeOn(Schedulers.io())
                     .subscribe { route ->
                         recorder.start(route).also { session ->
-                            sessionSubject.onNext(SessionHolder.Session(session))
+                            sessionSubject.onNext(SessionHolder.Current(session))
                             notificationManager.observeSession(session)
                         }
-                    }
+                    })
             }
             PAUSE -> {
                 recorder.pause()
@@ -117,7 +117,7 @@ class RouteRecordingService : Service() {
 
     override fun onTaskRemoved(rootIntent: Intent?) {
         super.onTaskRemoved(rootIntent)
-        // Handle task removal
+        recorder.stop()
         stopAndClearService()
         stopForeground(true)
         stopSelf()

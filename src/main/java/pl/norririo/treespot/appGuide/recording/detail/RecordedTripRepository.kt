@@ -33,7 +33,7 @@ class RecordedTripRepository : TripDetailRepository {
 
             // blockingGet runs inside the IO dispatcher, so waiting on the recorder never blocks
             // the caller's thread.
-            val allRoutes = RouteRecorder.repository.routes.blockingGet()
+            val allRoutes = RouteRecorder.repository.getRoutes().blockingGet()
             // Recorded ids are narrowed to Int to compare with ItemId. An id with no matching
             // route throws NullPointerException.
             val route = allRoutes.firstOrNull { it.id.toInt() == id.rawValue } ?: throw NullPointerException()

@@ -27,7 +27,7 @@ class RecordedTripsListFragment : Fragment(R.layout.base_recorded_trip_list) {
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        recorded_trip_list.initialize(RecordedTripViewHolderManager(), spanCount = 1)
+        recorded_trip_list.initialize(RecordedTripViewHolderManager(), orientation = RecyclerView.VERTICAL)
         recorded_trip_list.onRowClickedListener {
             findNavController().navigate(
                 R.id.action_recordedTripsListFragment_to_feature_trip_detail,

@@ -37,8 +37,7 @@ class RecordedTripsViewModel : BaseCoroutineViewModel() {
                                     position = BaseLatLngAlt(
                                         it.points.first().latitude,
                                         it.points.first().longitude
-                                    ),
-                                    images = null
+                                    )
                                 )
                             }
                         )

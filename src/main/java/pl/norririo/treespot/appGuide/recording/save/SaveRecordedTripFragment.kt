@@ -34,7 +34,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 
     override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
 
-        RouteRecorder.repository.getRoute(itemId)
+        RouteRecorder.repository.getRoute(itemId.toLong())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -89,7 +89,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Recording stops only after the delete completes, then the screen closes.
-                RouteRecordingService.stop(context)
+                RouteRecordingService.stop(requireContext())
                 toast(getString(R.string.route_removed))
                 activity?.finish()
             })
@@ -110,7 +110,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                RouteRecordingService.stop(context)
+                RouteRecordingService.stop(requireContext())
 
                 toast(getString(R.string.route_saved_successfully))
                 activity?.finish()

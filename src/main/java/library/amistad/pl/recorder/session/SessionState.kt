@@ -1,0 +1,5 @@
+package library.amistad.pl.recorder.session
+
+enum class SessionState {
+    IDLE, RECORDING, PAUSED, STOPPED
+}
