@@ -48,8 +48,8 @@ class ReportBugViewModel(
     private var mutableResultData: MutableLiveData<BugReportingViewResult> = MutableLiveData()
     private var mutableSilentResultData: MutableLiveData<BugReportingViewResult> = MutableLiveData()
 
-    var parentCategories: List<Category> = arrayListOf()
-    var childCategories: List<Category> = arrayListOf()
+    var parentCategories: MutableList<Category> = arrayListOf()
+    var childCategories: MutableList<Category> = arrayListOf()
     var selectedParentIndex: Int = 0
 
     init {
@@ -84,15 +84,15 @@ class ReportBugViewModel(
     fun createBugRequest(): ReportingBug =
         (stateData.getCurrentValue() ?: BugReportingViewState()).let { state ->
             ReportingBug(
-                categoryId = state.selectedCategoryIdValue,
-                name = state.userNameValue,
+                selectedCategoryId = state.selectedCategoryIdValue,
+                userName = state.userNameValue,
                 phoneNumber = state.phoneValue,
-                title = state.bugNameValue,
-                description = state.bugDescriptionValue,
+                bugName = state.bugNameValue,
+                bugDescription = state.bugDescriptionValue,
                 bugPhotoPath = state.bugPhotoValue?.file?.path,
-                location = state.bugLocation,
-                userEmail = state.emailAddress,
-                shouldSendEmailToUser = state.sendingEmailValue,
+                bugLocation = state.bugLocation,
+                emailAddress = state.emailAddress,
+                sendingEmail = state.sendingEmailValue,
                 itemId = state.itemIdValue
             )
         }

@@ -19,7 +19,7 @@ import pl.norririo.library.bug_reporting_library.base.BaseFragment
 import pl.norririo.library.bug_reporting_library.bug_reporting.ReportBugViewModel
 import pl.norririo.library.bug_reporting_library.model.Category
 
-internal abstract class CategoriesSpinnerFragment : BaseFragment() {
+abstract class CategoriesSpinnerFragment : BaseFragment() {
 
     abstract val viewModel: ReportBugViewModel
 

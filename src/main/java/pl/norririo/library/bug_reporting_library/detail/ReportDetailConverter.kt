@@ -43,7 +43,7 @@ internal object ReportDetailConverter {
         // createHeader reads the shared header fields from the same map.
         val header = ReportHeaderConverter.createHeader(
             reportHeaderFields
-        )
+        )!!
 
         // after_thumb stays a relative path; ReportDetail adds the base URL when needed.
         return ReportDetail(header, reportHeaderFields.getCustom("history"), reportHeaderFields.getNullableString("after_thumb"))

@@ -5,4 +5,4 @@ package pl.norririo.library.bug_reporting_library.model
  * most uses.
  */
 @JvmInline
-value class ReportToken(val rawValue: String)
+value class ReportToken(val value: String)

@@ -7,15 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.dialog_rules.*
 import kotlinx.serialization.json.Json
 import pl.norririo.library.android_utils_library.lazyFragment
 import pl.norririo.library.bug_reporting_library.R
-import pl.norririo.library.bug_reporting_library.bug_reporting.ReportBugViewModel
+import pl.norririo.library.bug_reporting_library.bug_reporting.view.BugReportingFragment
 import pl.norririo.library.bug_reporting_library.model.ReportingBug
 import pl.norririo.library.bug_reporting_library.model.Rules
 
@@ -33,7 +31,7 @@ internal class RulesDialog : DialogFragment() {
             // The request is stored as a JSON string so the dialog can rebuild it after
             // recreation. The lazy parse below requires that the dialog was built through
             // newInstance.
-            args.putString(requestArg, Json.stringify(ReportingBug.serializer(), request))
+            args.putString(requestArg, Json.encodeToString(ReportingBug.serializer(), request))
             dialog.arguments = args
 
             return dialog
@@ -41,7 +39,7 @@ internal class RulesDialog : DialogFragment() {
     }
 
     private val request: ReportingBug by lazyFragment {
-        Json.parse(ReportingBug.serializer(), arguments?.getString(requestArg)!!)
+        Json.decodeFromString(ReportingBug.serializer(), arguments?.getString(requestArg)!!)
     }
 
     /**
@@ -52,8 +50,8 @@ internal class RulesDialog : DialogFragment() {
     private val disposables = CompositeDisposable()
 
     private val viewModel by lazy {
-        // Scoped to the activity, so the dialog and its activity share one view model.
-        ViewModelProviders.of(activity as FragmentActivity).get(ReportBugViewModel::class.java)
+        // The form that shows this dialog holds the view model, so both share it.
+        (requireParentFragment() as BugReportingFragment).viewModel
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,13 +1,16 @@
 package pl.norririo.treespot.report.moduleConfiguration
 
+import android.content.Context
 import android.os.Bundle
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponent
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
+import pl.norririo.library.bug_reporting_library.initialization.BugReportingContextInitializator
+import pl.norririo.library.bug_reporting_library.initialization.BugReportingModule
 import pl.norririo.treespot.report.submittedReports.SubmittedReportListViewModel
 import pl.norririo.treespot.report.submittedReports.detail.SubmittedReportDetailViewModel
 
@@ -21,18 +24,25 @@ object ReportComponent : ApplicationComponent {
 
         viewModel {
             SubmittedReportListViewModel(
-                reportBugRepository = get()
+                repository = get()
             )
         }
 
         viewModel {
             SubmittedReportDetailViewModel(
-                reportBugRepository = get()
+                raportRepository = get()
             )
         }
     }
 
-    override val modules: List<Module> = listOf(element)
+    override val modules: List<Module> = listOf(element, BugReportingModule())
+
+    /**
+     * Called at each start with the application's context, which the library's token store needs.
+     */
+    override fun onDatabaseManagerCreation(context: Context, url: String) {
+        BugReportingContextInitializator.appContext = context.applicationContext
+    }
 
     override fun initStartTasks() {
         // nothing

@@ -66,7 +66,7 @@ abstract class BugReportingFragment : BaseFragment() {
 
     abstract fun createCategorySpinnerFragment(): CategoriesSpinnerFragment
 
-    abstract fun openMapForPosition(bugPosition: LatLngAlt)
+    abstract fun openMapForPosition(bugPosition: LatLngAlt?)
 
     /**
      * Built on first use from the inflated view, so it may only be touched from onViewCreated on.
@@ -168,7 +168,7 @@ abstract class BugReportingFragment : BaseFragment() {
 
 
     private fun setupArguments() {
-        getKoin().setProperty("url", bundleReader.url)
+        getKoin().setProperty("url", bundleReader.getUrl())
     }
 
     private fun setupCategoriesVisibility(savedInstanceState: Bundle?) {
@@ -203,7 +203,7 @@ abstract class BugReportingFragment : BaseFragment() {
             viewModel.tryToOpenCamera()
         }
         requireView().findViewById<CardView>(R.id.pick_on_map).setOnClickListener {
-            openMapForPosition(viewModel.getBugPosition())
+            openMapForPosition(viewModel.bugPosition)
         }
         requireView().findViewById<CardView>(R.id.my_location).setOnClickListener {
             viewModel.checkUserLocation()
@@ -259,7 +259,7 @@ abstract class BugReportingFragment : BaseFragment() {
 
     private fun setupStartCategoryId() {
         // With no category in the arguments the view model keeps its own default.
-        bundleReader.categoryId?.let {
+        bundleReader.getCategoryId()?.let {
             viewModel.selectedCategoryIdChanged(it)
         }
     }

@@ -31,10 +31,9 @@ sealed class BugReportingViewResult : ViewResult<BugReportingViewState> {
     }
 
     /**
-     * Ends loading and stores the throwable for the view. The constructor is private, so only code
-     * inside this class can create one.
+     * Ends loading and stores the throwable for the view.
      */
-    class Error private constructor(private val error: Throwable) : BugReportingViewResult() {
+    class Error(private val error: Throwable) : BugReportingViewResult() {
         override fun toViewState(lastState: BugReportingViewState): BugReportingViewState {
             return lastState.copy(isLoading = false, error = error)
         }

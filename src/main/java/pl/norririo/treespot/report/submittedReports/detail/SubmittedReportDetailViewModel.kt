@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.launch
 
+import pl.norririo.library.bug_reporting_library.model.ReportToken
 import pl.norririo.library.bug_reporting_library.repository.ReportBugRepository
 import pl.norririo.library.mvvm.architecture.error.OngoingRequest
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
@@ -41,7 +42,7 @@ class SubmittedReportDetailViewModel(
     /**
      * Each call starts its own request, and whichever finishes last sets the state.
      */
-    fun loadByToken(token: String) {
+    fun loadByToken(token: ReportToken) {
         // Loading is posted before the coroutine starts, so the state changes at once. A later
         // Loaded or Error result replaces it.
         mutableResultData.value = SubmittedReportDetailViewResult.Loading
