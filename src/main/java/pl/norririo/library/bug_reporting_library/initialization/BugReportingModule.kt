@@ -22,7 +22,7 @@ object BugReportingModule {
     operator fun invoke() = module {
         // The "url" Koin property must be set and end with "/", or Retrofit's baseUrl throws when
         // this single is first resolved.
-        single<ReportBugApi> { createApi(getProperty<String>("url")) }
+        single<ReportBugApi> { createApi(getProperty("url")) }
 
         single {
             BugApiNetwork(get<ReportBugApi>())

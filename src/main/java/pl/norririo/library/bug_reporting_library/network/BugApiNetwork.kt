@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import pl.norririo.coroutinedispatchers.DispatcherProvider
@@ -30,7 +30,7 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
                 "upload",
                 resizedImage.name,
                 RequestBody.create(
-                    MediaType.parse("image/*"),
+                    "image/*".toMediaTypeOrNull(),
                     resizedImage
                 )
             )
@@ -61,7 +61,7 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
         sendValues.filter { it.second.isNotEmpty() }.forEach {
             val value = it.first
             val requestBody =
-                RequestBody.create(MediaType.parse("multipart/form-data"), it.second)
+                RequestBody.create("multipart/form-data".toMediaTypeOrNull(), it.second)
             requestMap[value] = requestBody
         }
         return requestMap

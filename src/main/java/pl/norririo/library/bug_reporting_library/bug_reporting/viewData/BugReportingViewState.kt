@@ -23,15 +23,15 @@ data class BugReportingViewState(
     val photo: Photo.File? = null,
     val formErrors: List<FormError> = emptyList()
 ) {
-    val pendingRequest get() = isLoading
-    val requestError get() = error
-    val selectedCategoryIdValue get() = categoryId
-    val itemIdValue get() = itemId
-    val userNameValue get() = userName
-    val phoneValue get() = phone
-    val bugNameValue get() = bugName
-    val bugDescriptionValue get() = description
-    val emailAddress get() = email
-    val sendingEmailValue get() = sendingEmail
-    val bugPhotoValue get() = photo
+    val pendingRequest = isLoading
+    val requestError = error
+    val selectedCategoryIdValue = categoryId
+    val itemIdValue = itemId
+    val userNameValue = userName
+    val phoneValue = phone
+    val bugNameValue = bugName
+    val bugDescriptionValue = description
+    val emailAddress = email
+    val sendingEmailValue = sendingEmail
+    val bugPhotoValue = photo
 }

@@ -119,9 +119,9 @@ class SubmittedReportDetailFragment : Fragment(R.layout.fragment_report_bug_deta
             ?.load(requireContext())
             ?.loadInto(requireView().findViewById(R.id.report_image))
         // With no thumb, no image is loaded and no gallery click handler is attached.
-        thumb?.let {
+        thumb?.let { photo ->
             requireView().findViewById<ImageView>(R.id.report_image).onClick {
-                showGallery(it)
+                showGallery(photo)
             }
         }
     }
