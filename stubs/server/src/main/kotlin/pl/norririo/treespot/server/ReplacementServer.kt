@@ -1,7 +1,8 @@
 /*
  * Stand-in for the guide's server (TreespotApplication.baseUrl), which can't be had here: a small
  * HTTP server on the JDK's com.sun.net.httpserver, listening on loopback only. Each API is a set of
- * handlers added by path prefix (guide data: GuideHandlers.kt; online routes: RouteHandlers.kt).
+ * handlers added by path prefix (guide data: GuideHandlers.kt; online routes: RouteHandlers.kt;
+ * reports: ReportHandlers.kt).
  */
 package pl.norririo.treespot.server
 
@@ -63,6 +64,7 @@ fun HttpExchange.respond(code: Int, text: String) = respond(code, text.toByteArr
 fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port).apply {
     addGuideHandlers()
     addRouteHandlers()
+    addReportHandlers()
 }
 
 /**
