@@ -43,8 +43,9 @@ private class Report(val id: Int, val token: String, val fields: Map<String, Str
  * - GET fixit/uploads/<file>: a submitted photo.
  */
 fun ReplacementServer.addReportHandlers() {
-    val fixit = JsonParser().parse(File(dataDir, "fixit.json").readText()).asJsonObject
-    val categories = fixit.getAsJsonArray("categories").map { it.asJsonObject }
+    // Read on first use, so a server started on another data folder still serves its other APIs.
+    val fixit by lazy { JsonParser().parse(File(dataDir, "fixit.json").readText()).asJsonObject }
+    val categories by lazy { fixit.getAsJsonArray("categories").map { it.asJsonObject } }
     val reports = mutableListOf<Report>()
     val uploads = mutableMapOf<String, ByteArray>()
 
