@@ -3,7 +3,7 @@ package pl.norririo.library.bug_reporting_library.initialization
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
@@ -22,7 +22,7 @@ object BugReportingModule {
     operator fun invoke() = module {
         // The "url" Koin property must be set and end with "/", or Retrofit's baseUrl throws when
         // this single is first resolved.
-        single<ReportBugApi> { createApi(getProperty<String>("url")) }
+        single<ReportBugApi> { createApi(getProperty("url")) }
 
         single {
             BugApiNetwork(get<ReportBugApi>())
