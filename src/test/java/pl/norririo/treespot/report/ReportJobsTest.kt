@@ -1,0 +1,188 @@
+package pl.norririo.treespot.report
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.dd.processbutton.iml.ActionProcessButton
+import com.jaredrummler.materialspinner.MaterialSpinner
+import java.io.File
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
+import pl.norririo.library.bug_reporting_library.repository.TokenMemory
+import pl.norririo.treespot.server.ReplacementServer
+import pl.norririo.treespot.server.createServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = ReportTestApp::class)
+class ReportJobsTest {
+
+    private val activity = Robolectric.buildActivity(ReportHostActivity::class.java).setup().get()
+
+    @Test
+    fun submissionWithPhotoReachesServerAndShowsInMySubmissionsAndDetail() {
+        fillForm(description = "A spruce across the path")
+        val uri = Uri.fromFile(File(activity.cacheDir, "photo.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        })
+        click(R.id.from_gallery)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+        waitFor { view<View>(R.id.photo_layout).visibility == View.VISIBLE }
+
+        click(R.id.send)
+        waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.msg_deposition_submmitted_check_email) }
+        assertEquals(1, TokenMemory.getTokens().size)
+
+        click(R.id.all_submissions)
+        val list = view<RecyclerView>(R.id.report_list_recycler_view)
+        waitFor { list.childCount == 1 }
+        assertEquals("Fallen spruce", list.getChildAt(0).findViewById<TextView>(R.id.report_name).text.toString())
+        list.getChildAt(0).performClick()
+
+        waitFor { view<View>(R.id.report_bug_detail_root).visibility == View.VISIBLE }
+        assertEquals("Fallen spruce", view<TextView>(R.id.report_name).text.toString())
+        assertEquals("Received", view<TextView>(R.id.history_status_value).text.toString())
+        // The photo comes back from the server as the submission's thumbnail.
+        waitFor { view<ImageView>(R.id.report_image).drawable != null }
+    }
+
+    @Test
+    fun emptyRequiredFieldShowsItsErrorAndSendsNothing() {
+        fillForm(description = "")
+        click(R.id.send)
+        idle()
+
+        val error = view<TextView>(R.id.bug_description_error)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(activity.getString(R.string.report_bug_bug_description_empty), error.text.toString())
+        assertEquals(View.GONE, view<View>(R.id.bug_name_error).visibility)
+        assertEquals(0, view<ActionProcessButton>(R.id.send).progress)
+        assertTrue(TokenMemory.getTokens().isEmpty())
+    }
+
+    @Test
+    fun rulesAskedByTheBundleAreAcceptedOneByOneBeforeSendingAndServerErrorsShowOnTheirFields() {
+        val navHost = activity.supportFragmentManager.primaryNavigationFragment!!
+        navHost.findNavController().navigate(R.id.feature_report_detail,
+            BugReportingBundleAssembler(TreespotApplication.baseUrl).withBugName().withBugDescription(false).build())
+        idle()
+        view<EditText>(R.id.bug_name).setText("Broken bench")
+        click(R.id.send)
+
+        val rules = navHost.childFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .findFragmentByTag("RULES_DIALOG") as DialogFragment
+        fun <T : View> rule(id: Int): T = rules.requireView().findViewById(id)
+        waitFor { rule<View>(R.id.confirm).isEnabled }
+        rule<View>(R.id.confirm).performClick()
+        assertEquals(View.VISIBLE, rule<View>(R.id.accept_error).visibility)
+        repeat(2) {
+            rule<CheckBox>(R.id.confirm_checkbox).isChecked = true
+            rule<View>(R.id.confirm).performClick()
+            idle()
+        }
+
+        // The server refuses a submission without a description (and without a category or place).
+        waitFor { view<View>(R.id.bug_description_error).visibility == View.VISIBLE }
+        assertEquals("The description is required", view<TextView>(R.id.bug_description_error).text.toString())
+        assertTrue(TokenMemory.getTokens().isEmpty())
+    }
+
+    @Test
+    fun failingServerShowsErrorScreen() {
+        server.stop()
+        try {
+            click(R.id.all_submissions)
+            waitFor { view<View>(R.id.report_list_error).visibility == View.VISIBLE }
+            assertEquals(activity.getString(R.string.error_occurred), view<TextView>(R.id.report_list_error).text.toString())
+        } finally {
+            server = createServer(dataDir, server.port).start()
+        }
+    }
+
+    /** Opens the form from the hub and fills it: a category, title, e-mail and my location. */
+    private fun fillForm(description: String) {
+        click(R.id.add_submission_buton)
+        val parents = view<MaterialSpinner>(R.id.parent_categories)
+        waitFor { parents.getItems<Any>().size > 1 }
+        // The list leaves out the prompt at 0: its second row is the second category (Litter, 4).
+        parents.listView.performItemClick(null, 1, 0)
+        view<EditText>(R.id.bug_name).setText("Fallen spruce")
+        view<EditText>(R.id.bug_description).setText(description)
+        view<EditText>(R.id.email_address).setText("walker@example.com")
+
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        click(R.id.my_location)
+        waitFor {
+            shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 54.41
+                longitude = 18.55
+            })
+            view<TextView>(R.id.lat_long).text.isNotEmpty()
+        }
+    }
+
+    private fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    private fun click(id: Int) {
+        view<View>(id).performClick()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper while the other threads (network, location) work, until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("Timed out")
+    }
+
+    companion object {
+        private val dataDir = File("../stubs/server/data")
+        private lateinit var server: ReplacementServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = createServer(dataDir).start()
+            System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url + "/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(TreespotApplication.SERVER_URL_PROPERTY)
+        }
+    }
+}
