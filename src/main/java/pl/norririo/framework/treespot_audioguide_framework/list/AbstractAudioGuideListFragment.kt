@@ -24,7 +24,7 @@ abstract class AbstractAudioGuideListFragment<T : IdentifiableEntity, P>
 
     abstract val viewHolderManager: ViewHolderManager<T>
 
-    abstract @IdRes val listViewId: Int
+    @get:IdRes abstract val listViewId: Int
 
     abstract fun createAdapter(): DifferentialListAdapter<T>
 

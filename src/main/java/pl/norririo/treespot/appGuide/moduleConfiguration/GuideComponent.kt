@@ -6,6 +6,8 @@ import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponent
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
+import pl.norririo.framework.treespot_audioguide_framework.backgroundTasks.LoadAudioWithBeaconFromPlacesTask
+import pl.norririo.treespot.application_core.ProjectConstants
 
 /** The guide: its screens' view models and the synchronisation of its data. */
 object GuideComponent : ApplicationComponent {
@@ -14,7 +16,9 @@ object GuideComponent : ApplicationComponent {
 
     override fun initStartTasks() = Unit
 
-    override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> = emptyList()
+    /** The audio guide's trip, built from its places after each update (TreespotTasks). */
+    override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> =
+        listOf(LoadAudioWithBeaconFromPlacesTask(ProjectConstants.audioGuideCategoryId, ProjectConstants.BEACON_PARAM_ID))
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider =
         GuideSerivceTaskProvider(preferences)
