@@ -14,6 +14,8 @@ abstract class TreespotApplication(url: String) : Application() {
 
     abstract val appFileSettings: FileSettings
 
+    abstract val currentControlledRouter: pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
+
     init {
         baseUrl = url
     }
@@ -43,5 +45,7 @@ abstract class TreespotApplication(url: String) : Application() {
         lateinit var application: TreespotApplication
 
         var fileSettings: FileSettings = TreespotFileSettings
+
+        val controlledRouter get() = application.currentControlledRouter
     }
 }

@@ -1,5 +1,5 @@
 package pl.norririo.treespot.coretreespotbridge.router.point
 
 enum class RoutePointType {
-    NORMAL, START
+    NORMAL, START, TURN, FINISH
 }
