@@ -2,6 +2,7 @@ package pl.norririo.treespot.appGuide.navigation
 
 import com.graphhopper.GHRequest
 import com.graphhopper.GraphHopper
+import com.graphhopper.util.Instruction
 import pl.norririo.framework.core_database.main.DatabaseInterferer
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.library.latLngAlt.LatLngAlt
@@ -12,6 +13,7 @@ import pl.norririo.library.navigationLibrary.navigation.NavigationType
 import pl.norririo.library.navigationLibrary.navigation.RouteFinder
 import pl.norririo.library.navigationLibrary.navigation.TracePoint
 import pl.norririo.treespot.coretreespotbridge.router.point.RoutePoint
+import pl.norririo.treespot.coretreespotbridge.router.point.RoutePointType
 import java.util.Locale
 
 class OSMRouteFinder : RouteFinder {
@@ -33,13 +35,23 @@ class OSMRouteFinder : RouteFinder {
                 override val longitude: Double = djPoint.lon
             }
         }
-        // The fourth argument is passed as 0, the fifth is the point's position on the route
+        // Each instruction starts at the point after the previous one's points: a turn there makes a
+        // TURN point. The first point is the START and the last the FINISH.
+        val types = Array(mapTracePoints.size) { RoutePointType.NORMAL }
+        var instructionStart = 0
+        path.instructions.forEach {
+            if (instructionStart > 0 && it.sign != Instruction.CONTINUE_ON_STREET) types[instructionStart] = RoutePointType.TURN
+            instructionStart += it.points.size
+        }
+        types[0] = RoutePointType.START
+        types[types.lastIndex] = RoutePointType.FINISH
+        // The fourth argument is the point's type, the fifth its position on the route
         val routePoints = mapTracePoints.mapIndexed { index, point ->
             RoutePoint(
                 point.latitude,
                 point.longitude,
                 point.altitude,
-                0,
+                types[index].ordinal,
                 index
             )
         }
@@ -48,7 +60,7 @@ class OSMRouteFinder : RouteFinder {
         val navigation = object : Navigation {
             private val navigationRoute = NavigationRoute(routePoints)
             private val audioManager = AudioManager(navigationRoute.soundSetList)
-            private val availableSounds = AvailableSounds(TreespotApplication.getApplication(), audioManager)
+            private val availableSounds = AvailableSounds(TreespotApplication.application, audioManager)
 
             override fun updateLocation(latLngAlt: LatLngAlt): NavigationMessage {
                 // The user is moved first so that the state, distance and speed read below reflect
@@ -60,18 +72,18 @@ class OSMRouteFinder : RouteFinder {
                 return NavigationMessage(
                     state = navigationRoute.state(),
                     statusText = navigationRoute.getStatusText(DatabaseInterferer.Memory.getContext()) ?: "",
-                    statusImageResId = navigationRoute.statusImageResourceId,
+                    statusImageResId = navigationRoute.getStatusImageResourceId(),
                     distance = navigationRoute.currentDistance,
                     speed = navigationRoute.currentSpeed,
                     totalDistance = navigationRoute.totalDistance(),
-                    soundResourcesList = availableSounds.sounds.flatMap { it.resourcesList }
+                    soundResourcesList = availableSounds.getSounds().flatMap { it.resourcesList }
                 )
             }
 
         }
 
         return FoundRoute(
-            tracePoints = mapTracePoints,
+            trace = mapTracePoints,
             navigation = navigation
         )
     }
@@ -80,7 +92,7 @@ class OSMRouteFinder : RouteFinder {
         return GraphHopper().forMobile().apply {
             // A prepared GraphHopper graph must exist in the osm folder of the external cache
             // directory before find is called.
-            load("${TreespotApplication.getApplication().externalCacheDir}/osm")
+            load("${TreespotApplication.application.externalCacheDir}/osm")
         }
     }
 

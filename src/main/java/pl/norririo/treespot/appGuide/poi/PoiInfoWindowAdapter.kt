@@ -22,7 +22,7 @@ import pl.norririo.treespot.coretreespotbridge.multimedia.ImageSize
 /**
  * Shows a POI in the standard Marker info window.
  */
-class PoiInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter(context) {
+class PoiInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter<Poi>(context) {
 
     /**
      * One inflated view is reused for every marker, so each call overwrites the image and name
@@ -36,10 +36,13 @@ class PoiInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter(contex
         }
         (view as View).run {
             item?.apply {
-                // The small thumbnail must be a Photo.Url. Any other Photo type makes this cast
-                // throw.
-                val photoUrl = (item.item.getThumbPhoto(ImageSize.SMALL) as Photo.Url).url
-                loadImage(photoUrl, view!!.findViewById(R.id.item_image), marker)
+                // The small thumbnail is read from the server, or from its downloaded file.
+                val photo = when (val thumb = item.item.getThumbPhoto(ImageSize.SMALL)) {
+                    is Photo.Url -> thumb.url
+                    is Photo.File -> thumb.file
+                    is Photo.Resource -> thumb.resource
+                }
+                loadImage(photo, view!!.findViewById(R.id.item_image), marker)
                 view!!.findViewById<TextView>(R.id.item_name).text = item.item.name
             }
         }
@@ -71,7 +74,7 @@ class PoiInfoWindowAdapter(context: Context) : AbstractClusterInfoAdapter(contex
     }
 
     private fun loadImage(
-            url: String,
+            url: Any,
             target: ImageView,
             marker: Marker
     ) {

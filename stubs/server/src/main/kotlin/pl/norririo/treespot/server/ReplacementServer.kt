@@ -62,6 +62,7 @@ fun HttpExchange.respond(code: Int, text: String) = respond(code, text.toByteArr
 /** Builds the server with every API it serves. */
 fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port).apply {
     addGuideHandlers()
+    addMapHandlers()
 }
 
 /** Arguments: [port] [data folder]; the port may also come from the property `server.port`. */

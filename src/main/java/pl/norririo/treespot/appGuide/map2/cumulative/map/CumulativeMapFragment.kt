@@ -74,8 +74,8 @@ class CumulativeMapFragment : BaseMapFragment() {
     private val mapRouteRecorder by lazy {
         MapRouteRecorder(
             mapView = mapView,
-            userLocationObservable = observeUserLocation(),
-            playPauseButton = requireView().findViewById(R.id.play_pause_button),
+            userLocationStateEmitter = observeUserLocation(),
+            playPauseImageView = requireView().findViewById(R.id.play_pause_button),
             saveButton = requireView().findViewById(R.id.save_button),
             context = context
         )
@@ -342,7 +342,7 @@ class CumulativeMapFragment : BaseMapFragment() {
 
     private fun onTripSelected(trip: Trip) {
         // Choosing a trip from the cloud also closes the cloud.
-        port.selectTrip(tripId = trip.id)
+        port.selectTrip(id = trip.id)
         cloudView.removeCloud(mapView)
     }
 
@@ -366,7 +366,7 @@ class CumulativeMapFragment : BaseMapFragment() {
     private fun createCloudView(): TripCloudView {
         return TripCloudView(mapView.cloudContainer)
             .apply {
-                setOnTripClicked { onTripSelected(it) }
+                onTripClicked = { onTripSelected(it) }
             }
     }
 

@@ -16,6 +16,6 @@ interface CumulativeMapPort {
     fun deselectTrip()
     fun selectEndNavigationPoint(latLng: LatLngAlt)
     fun onEmptyPlaceInMapClicked()
-    val policy: CumulativeMapPolicy
+    fun getPolicy(): CumulativeMapPolicy
     fun openPlaceFilter()
 }

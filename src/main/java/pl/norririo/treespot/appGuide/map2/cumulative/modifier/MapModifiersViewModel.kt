@@ -12,8 +12,8 @@ import pl.norririo.treespot.guideCommon.modifier.ModifiersViewModel
 import pl.norririo.treespot.guideCommon.modifier.viewRepresentation.ModifierRepresentationRepository
 import pl.norririo.treespot.guideCommon.modifier.viewRepresentation.ModifierViewRepresentation
 
-class MapModifiersViewModel(modifierRepository: ModifierRepresentationRepository) :
-    ModifiersViewModel(modifierRepository) {
+class MapModifiersViewModel(modifierRepresentationRepository: ModifierRepresentationRepository) :
+    ModifiersViewModel(modifierRepresentationRepository) {
 
     private val mutableViewStateData = MediatorLiveData<ModifierViewState>()
     val viewStateData: LiveData<ModifierViewState> = mutableViewStateData

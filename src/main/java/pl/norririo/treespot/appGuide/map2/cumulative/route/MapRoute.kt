@@ -11,7 +11,7 @@ import pl.norririo.treespot.guideCommon.segment.SegmentWithAttribute
 import pl.norririo.treespot.guideCommon.trip.TripDetail
 import kotlin.time.Duration
 
-internal data class MapRoute(
+data class MapRoute(
     val name: String,
     val photo: Photo,
     val duration: Duration,

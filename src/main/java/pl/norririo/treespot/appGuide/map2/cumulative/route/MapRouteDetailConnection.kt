@@ -5,7 +5,7 @@ import pl.norririo.treespot.application_core.app.AppNavigation
 /**
  * CanStartDetail is not a data class, so two instances compare by identity.
  */
-internal sealed class MapRouteDetailConnection {
+sealed class MapRouteDetailConnection {
     class CanStartDetail(val startLambda: (AppNavigation) -> Unit) : MapRouteDetailConnection()
     object CannotStartDetail : MapRouteDetailConnection()
 }

@@ -20,14 +20,14 @@ sealed class CumulativeMapViewResult : ViewResult<CumulativeMapViewState> {
     class PlacesLoaded(private val places: List<Place>) : CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState =
             lastState.copy(
-                places = places.map { Poi(it) }
+                pois = places.map { Poi(it) }
             )
     }
 
     class EventsLoaded(private val events: List<Event>) : CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState =
             lastState.copy(
-                events = events.map { Poi(it) }
+                eventPois = events.map { Poi(it) }
             )
     }
 
@@ -43,7 +43,7 @@ sealed class CumulativeMapViewResult : ViewResult<CumulativeMapViewState> {
 
     class OnTripSelected(private val mapRoute: MapRoute) : CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState =
-            lastState.copy(mapRoute = mapRoute)
+            lastState.copy(selectedTrip = mapRoute)
     }
 
     /**
@@ -51,7 +51,7 @@ sealed class CumulativeMapViewResult : ViewResult<CumulativeMapViewState> {
      */
     object OnTripDeselected : CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState =
-            lastState.copy(mapRoute = null)
+            lastState.copy(selectedTrip = null)
     }
     /**
      * Clears the route and both navigation points in a single step.
@@ -59,7 +59,7 @@ sealed class CumulativeMapViewResult : ViewResult<CumulativeMapViewState> {
     object OnNavigationCleared : CumulativeMapViewResult() {
         override fun toViewState(lastState: CumulativeMapViewState): CumulativeMapViewState =
             lastState.copy(
-                mapRoute = null,
+                selectedTrip = null,
                 navigationStartPoint = null,
                 navigationEndPoint = null,
             )

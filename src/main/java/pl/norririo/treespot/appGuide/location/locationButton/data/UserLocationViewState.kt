@@ -1,0 +1,9 @@
+package pl.norririo.treespot.appGuide.location.locationButton.data
+
+import pl.norririo.treespot.appGuide.location.locationButton.UserLocationButtonState
+
+/** [rotation] turns the compass to the north, in degrees. */
+data class UserLocationViewState(
+    val buttonStateUser: UserLocationButtonState = UserLocationButtonState.IDLE,
+    val rotation: Float = 0f
+)

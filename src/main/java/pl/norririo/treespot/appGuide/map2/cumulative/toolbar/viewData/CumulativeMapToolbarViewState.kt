@@ -1,0 +1,3 @@
+package pl.norririo.treespot.appGuide.map2.cumulative.toolbar.viewData
+
+data class CumulativeMapToolbarViewState(val showLegendButton: Boolean = false)
