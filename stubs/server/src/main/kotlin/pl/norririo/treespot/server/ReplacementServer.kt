@@ -1,7 +1,7 @@
 /*
  * Stand-in for the guide's server (TreespotApplication.baseUrl), which can't be had here: a small
  * HTTP server on the JDK's com.sun.net.httpserver, listening on loopback only. Each API is a set of
- * handlers added by path prefix (guide data: GuideHandlers.kt).
+ * handlers added by path prefix (guide data: GuideHandlers.kt; online routes: RouteHandlers.kt).
  */
 package pl.norririo.treespot.server
 
@@ -62,12 +62,17 @@ fun HttpExchange.respond(code: Int, text: String) = respond(code, text.toByteArr
 /** Builds the server with every API it serves. */
 fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port).apply {
     addGuideHandlers()
+    addRouteHandlers()
     addMapHandlers()
 }
 
-/** Arguments: [port] [data folder]; the port may also come from the property `server.port`. */
+/**
+ * Arguments: [port] [data folder]; else the properties `server.port` (8085) and `server.data`
+ * ("data").
+ */
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toInt() ?: System.getProperty("server.port")?.toInt() ?: 8085
-    val server = createServer(File(args.getOrNull(1) ?: "data"), port).start()
+    val dataDir = args.getOrNull(1) ?: System.getProperty("server.data") ?: "data"
+    val server = createServer(File(dataDir), port).start()
     println("Replacement server for ${server.dataDir.absolutePath} at ${server.url}")
 }
