@@ -14,7 +14,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.norririo.framework.core.activityResult.ActivityResult
 import pl.norririo.framework.core.activityResult.ActivityResultProvider
 import pl.norririo.framework.core.base.DrawerMenuView

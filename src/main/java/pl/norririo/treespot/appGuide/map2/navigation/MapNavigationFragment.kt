@@ -5,7 +5,7 @@ import android.transition.TransitionManager
 import android.view.View
 import androidx.fragment.app.Fragment
 import kotlinx.android.synthetic.main.fragment_navigation_panel.view.*
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.insets.getActivityInsets
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent

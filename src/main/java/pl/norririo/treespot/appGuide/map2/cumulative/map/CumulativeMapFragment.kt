@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.CameraUpdate.zoom
 import library.admistad.pl.map_library.LayerPicker.Tile.DefaultTileFactory
 import library.admistad.pl.map_library.Poi.PoiCreator
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.insets.getActivityInsets
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist

@@ -1,10 +1,9 @@
 package pl.norririo.treespot.appGuide.map2.cumulative.modifier
 
 import android.os.Bundle
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.library.mvvm.architecture.liveData.observeSkipNull
 import pl.norririo.library.view_utils_library.onClick
 import pl.norririo.library.view_utils_library.showView
@@ -24,8 +23,8 @@ class MapModifiersListFragment : ModifiersFragment(R.layout.fragment_map_modifie
      * Both view models are scoped to the activity, so the snapshot and the map's current modifiers
      * outlive this fragment and are shared with the map screen.
      */
-    private val mapModifiersViewModel: MapModifiersViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
-    private val mapViewModel: CumulativeMapViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val mapModifiersViewModel: MapModifiersViewModel by sharedViewModel()
+    private val mapViewModel: CumulativeMapViewModel by sharedViewModel()
 
     override fun loadForModifiers(modifiersToLoad: List<ItemModifier>) {
         mapModifiersViewModel.loadForModifiers(modifiersToLoad)

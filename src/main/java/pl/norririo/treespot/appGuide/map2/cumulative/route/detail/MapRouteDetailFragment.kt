@@ -8,8 +8,7 @@ import android.widget.ImageView
 import androidx.activity.addCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStoreOwner
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import pl.norririo.framework.core.base.lazyFragment
 import pl.norririo.framework.core.insets.getActivityInsets
 import pl.norririo.library.android_utils_library.ParentActivityDelegate
@@ -29,7 +28,7 @@ import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.viewData.MapRo
  */
 class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
 
-    private val routeDetailViewModel: MapRouteViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val routeDetailViewModel: MapRouteViewModel by sharedViewModel()
 
     /**
      * The host activity must implement MapRouteDetailPort for this lookup to resolve.
