@@ -4,6 +4,9 @@ import android.os.Bundle
 import org.koin.core.module.Module
 import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core_treespot_framework.component.ApplicationComponent
+import pl.norririo.framework.core_treespot_framework.map.DownloadMapTask
+import pl.norririo.framework.guide.router.CreateNavigationRouterTask
+import pl.norririo.framework.guide.router.LoadRouterParamColorsTask
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 import pl.norririo.framework.core_treespot_framework.tasks.CoreTreespotServiceTaskProvider
 
@@ -14,7 +17,8 @@ object GuideComponent : ApplicationComponent {
 
     override fun initStartTasks() = Unit
 
-    override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> = emptyList()
+    override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> =
+        listOf(CreateNavigationRouterTask(), LoadRouterParamColorsTask(), DownloadMapTask(extras))
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider =
         GuideSerivceTaskProvider(preferences)
