@@ -68,5 +68,7 @@ abstract class TreespotApplication(url: String) : Application() {
         var fileSettings: FileSettings = TreespotFileSettings
 
         fun getString(resId: Int): String = application.getString(resId)
+
+        fun getCameraUpdateCreator() = CameraUpdateCreator()
     }
 }
