@@ -1,6 +1,7 @@
 package pl.norririo.treespot.appGuide.recording
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -24,6 +25,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.shadows.ShadowToast
+import pl.norririo.framework.guide.extensions.startWithItemId
+import pl.norririo.library.latLngAlt.BaseLatLngAlt
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
+import pl.norririo.treespot.appGuide.GuideTestSupport.items
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.recording.recordedTrips.RecordedTrip
+import pl.norririo.treespot.appGuide.recording.save.SaveRecordedTripActivity
 
 /** Stands in for App (not in the build yet): it initialises the recorder the way App does. */
 class RecordingTestApp : Application() {
@@ -40,14 +58,8 @@ class RecordingTest {
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
+    @Before
+    fun setUp() = GuideTestSupport.synchronise()
 
     private fun stored(id: Long): RecordedRoute = RouteRecorder.repository.getRoute(id).subscribeOn(Schedulers.io()).blockingGet()
 
@@ -70,10 +82,10 @@ class RecordingTest {
         RouteRecordingService.startWithRouteId(id, app)
         val service = Robolectric.buildService(RouteRecordingService::class.java, shadowOf(app).nextStartedService).create()
         service.startCommand(0, 1)
-        waitFor { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
+        waitUntil { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
         fixes.forEachIndexed { index, (latitude, longitude) ->
             fix(latitude, longitude)
-            waitFor { stored(id).points.size == index + 1 }
+            waitUntil { stored(id).points.size == index + 1 }
             if (index == 0) {
                 RouteRecordingService.pause(app)
                 service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
@@ -84,9 +96,60 @@ class RecordingTest {
         return id
     }
 
+    /** Opens the save screen as the map's save button does, names the route and saves it. */
+    private fun save(id: Long, name: String) {
+        val map = Robolectric.buildActivity(Activity::class.java).setup().get()
+        map.startWithItemId(id.toInt(), SaveRecordedTripActivity::class.java)
+        val screen = Robolectric.buildActivity(SaveRecordedTripActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        val saveButton = screen.findViewById<View>(R.id.save_route)
+        waitUntil { saveButton.visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.name_field).setText(name)
+        saveButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun recordedTrips() = GuideTestSupport.launch(R.xml.feature_recording).findViewById<RecyclerView>(R.id.recorded_trip_list)
+
     @Test
     fun aRecordedRouteIsSavedListedAndOpensAsATrip() {
         val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
         assertEquals(listOf(54.30, 54.301, 54.302, 54.303), stored(id).points.map { it.latitude })
+        save(id, "Forest walk")
+        waitUntil { shadowOf(app).peekNextStartedService()?.action == "STOP" }
+        assertEquals("Forest walk", stored(id).name)
+        assertTrue(stored(id).endTime != 0L)
+
+        val list = recordedTrips()
+        waitUntil { list.items<RecordedTrip>().isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Forest walk", row.findViewById<TextView>(R.id.item_name).text.toString())
+        // The user stands where the recording ended: the row gives the distance to its start.
+        val fromUser = BaseLatLngAlt(54.303, 18.50).distanceToPoint(BaseLatLngAlt(54.30, 18.50)).toStringKmMetres()
+        assertEquals(fromUser, row.findViewById<TextView>(R.id.item_distance_text).text.toString())
+
+        list.clickRow(0)
+        waitUntil { list.rootView.findViewById<TextView?>(R.id.trip_detail_name)?.text?.toString() == "Forest walk" }
+    }
+
+    @Test
+    fun aRouteOfFewerThanFourPointsIsNotSaved() {
+        val id = record(54.30 to 18.50, 54.301 to 18.50)
+        save(id, "Too short")
+        assertEquals(app.getString(R.string.route_is_too_short), ShadowToast.getTextOfLatestToast())
+        assertEquals(0L, stored(id).endTime)
+    }
+
+    @Test
+    fun aSwipedRouteIsDeleted() {
+        val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
+        save(id, "Forest walk")
+        waitUntil { stored(id).endTime != 0L }
+        val list = recordedTrips()
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        waitUntil { list.items<RecordedTrip>().isEmpty() }
+        assertTrue(RouteRecorder.repository.getRoutes().subscribeOn(Schedulers.io()).blockingGet().isEmpty())
     }
 }
