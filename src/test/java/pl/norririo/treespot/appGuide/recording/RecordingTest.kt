@@ -28,12 +28,19 @@ import org.robolectric.annotation.Config
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.ImageView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Polyline
+import io.reactivex.Observable
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import library.amistad.pl.recorder.extension.getRouteId
+import pl.norririo.library.location_provider_library.location.LocationState
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.shadows.ShadowToast
-import pl.norririo.framework.guide.extensions.startWithItemId
 import pl.norririo.library.latLngAlt.BaseLatLngAlt
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -59,7 +66,11 @@ class RecordingTest {
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     @Before
-    fun setUp() = GuideTestSupport.synchronise()
+    fun setUp() {
+        GuideTestSupport.synchronise()
+        // A new application each test: no recording of an earlier test's goes on.
+        RouteRecordingService.sessionSubject.onNext(SessionHolder.None)
+    }
 
     private fun stored(id: Long): RecordedRoute = RouteRecorder.repository.getRoute(id).subscribeOn(Schedulers.io()).blockingGet()
 
@@ -74,37 +85,59 @@ class RecordingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Records [fixes] through the service, with a pause (whose fix is dropped) after the first. */
+    private lateinit var map: Activity
+    private lateinit var saveButton: ImageView
+
+    /** The polyline points the map's recorder draws. */
+    private fun MapRouteRecorder.drawn() = (MapRouteRecorder::class.java.getDeclaredField("polyline")
+        .apply { isAccessible = true }.get(this) as Polyline?)?.points?.size ?: 0
+
+    /**
+     * Records [fixes] on the map, as its record button starts it, with the service the button starts; the
+     * recording is paused (its fix dropped) and resumed after the first fix.
+     */
     private fun record(vararg fixes: Pair<Double, Double>): Long {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val id = RouteRecorder.repository.getActiveOrCreate().subscribeOn(Schedulers.io()).blockingGet().id
+        map = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val mapView = ControlledMapView(map).also { map.setContentView(it) }
+        mapView.runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.30, 18.50), 14f)) }
+        val playPause = ImageView(map)
+        saveButton = ImageView(map)
+        val user = LocationState.Success(Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.30; longitude = 18.50 })
+        val recorder = MapRouteRecorder(mapView, Observable.just(user), playPause, saveButton, map)
         val before = RouteRecordingService.sessionSubject.value
-        RouteRecordingService.startWithRouteId(id, app)
-        val service = Robolectric.buildService(RouteRecordingService::class.java, shadowOf(app).nextStartedService).create()
+        recorder.showRecordingButton()
+        playPause.performClick()
+        waitUntil { shadowOf(app).peekNextStartedService() != null }
+        val start = shadowOf(app).nextStartedService
+        val id = start.extras.getRouteId()
+        val service = Robolectric.buildService(RouteRecordingService::class.java, start).create()
         service.startCommand(0, 1)
         waitUntil { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
+        fun press(startId: Int) {
+            playPause.performClick()
+            service.withIntent(shadowOf(app).nextStartedService).startCommand(0, startId)
+        }
         fixes.forEachIndexed { index, (latitude, longitude) ->
             fix(latitude, longitude)
-            waitUntil { stored(id).points.size == index + 1 }
+            waitUntil { stored(id).points.size == index + 1 && recorder.drawn() == index + 1 }
             if (index == 0) {
-                RouteRecordingService.pause(app)
-                service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+                press(2)
                 fix(54.5, 18.5)
-                service.withIntent(Intent(app, RouteRecordingService::class.java).setAction("RESUME")).startCommand(0, 3)
+                press(3)
             }
         }
         return id
     }
 
-    /** Opens the save screen as the map's save button does, names the route and saves it. */
-    private fun save(id: Long, name: String) {
-        val map = Robolectric.buildActivity(Activity::class.java).setup().get()
-        map.startWithItemId(id.toInt(), SaveRecordedTripActivity::class.java)
-        val screen = Robolectric.buildActivity(SaveRecordedTripActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
-        val saveButton = screen.findViewById<View>(R.id.save_route)
-        waitUntil { saveButton.visibility == View.VISIBLE }
-        screen.findViewById<EditText>(R.id.name_field).setText(name)
+    /** Opens the save screen with the map's save button, names the route and saves it. */
+    private fun save(name: String) {
         saveButton.performClick()
+        val screen = Robolectric.buildActivity(SaveRecordedTripActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        val saveRoute = screen.findViewById<View>(R.id.save_route)
+        waitUntil { saveRoute.visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.name_field).setText(name)
+        saveRoute.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -114,8 +147,8 @@ class RecordingTest {
     fun aRecordedRouteIsSavedListedAndOpensAsATrip() {
         val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
         assertEquals(listOf(54.30, 54.301, 54.302, 54.303), stored(id).points.map { it.latitude })
-        save(id, "Forest walk")
-        waitUntil { shadowOf(app).peekNextStartedService()?.action == "STOP" }
+        save("Forest walk")
+        waitUntil { shadowOf(app).nextStartedService?.action == "STOP" }
         assertEquals("Forest walk", stored(id).name)
         assertTrue(stored(id).endTime != 0L)
 
@@ -134,7 +167,7 @@ class RecordingTest {
     @Test
     fun aRouteOfFewerThanFourPointsIsNotSaved() {
         val id = record(54.30 to 18.50, 54.301 to 18.50)
-        save(id, "Too short")
+        save("Too short")
         assertEquals(app.getString(R.string.route_is_too_short), ShadowToast.getTextOfLatestToast())
         assertEquals(0L, stored(id).endTime)
     }
@@ -142,7 +175,7 @@ class RecordingTest {
     @Test
     fun aSwipedRouteIsDeleted() {
         val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
-        save(id, "Forest walk")
+        save("Forest walk")
         waitUntil { stored(id).endTime != 0L }
         val list = recordedTrips()
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }
