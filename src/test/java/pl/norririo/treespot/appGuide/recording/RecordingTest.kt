@@ -1,6 +1,7 @@
 package pl.norririo.treespot.appGuide.recording
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -24,6 +25,30 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.ImageView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Polyline
+import io.reactivex.Observable
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import library.amistad.pl.recorder.extension.getRouteId
+import pl.norririo.library.location_provider_library.location.LocationState
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.shadows.ShadowToast
+import pl.norririo.library.latLngAlt.BaseLatLngAlt
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
+import pl.norririo.treespot.appGuide.GuideTestSupport.items
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.recording.recordedTrips.RecordedTrip
+import pl.norririo.treespot.appGuide.recording.save.SaveRecordedTripActivity
 
 /** Stands in for App (not in the build yet): it initialises the recorder the way App does. */
 class RecordingTestApp : Application() {
@@ -40,13 +65,11 @@ class RecordingTest {
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+    @Before
+    fun setUp() {
+        GuideTestSupport.synchronise()
+        // A new application each test: no recording of an earlier test's goes on.
+        RouteRecordingService.sessionSubject.onNext(SessionHolder.None)
     }
 
     private fun stored(id: Long): RecordedRoute = RouteRecorder.repository.getRoute(id).subscribeOn(Schedulers.io()).blockingGet()
@@ -62,31 +85,104 @@ class RecordingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Records [fixes] through the service, with a pause (whose fix is dropped) after the first. */
+    private lateinit var map: Activity
+    private lateinit var saveButton: ImageView
+
+    /** The polyline points the map's recorder draws. */
+    private fun MapRouteRecorder.drawn() = (MapRouteRecorder::class.java.getDeclaredField("polyline")
+        .apply { isAccessible = true }.get(this) as Polyline?)?.points?.size ?: 0
+
+    /**
+     * Records [fixes] on the map, as its record button starts it, with the service the button starts; the
+     * recording is paused (its fix dropped) and resumed after the first fix.
+     */
     private fun record(vararg fixes: Pair<Double, Double>): Long {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val id = RouteRecorder.repository.getActiveOrCreate().subscribeOn(Schedulers.io()).blockingGet().id
+        map = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val mapView = ControlledMapView(map).also { map.setContentView(it) }
+        mapView.runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.30, 18.50), 14f)) }
+        val playPause = ImageView(map)
+        saveButton = ImageView(map)
+        val user = LocationState.Success(Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.30; longitude = 18.50 })
+        val recorder = MapRouteRecorder(mapView, Observable.just(user), playPause, saveButton, map)
         val before = RouteRecordingService.sessionSubject.value
-        RouteRecordingService.startWithRouteId(id, app)
-        val service = Robolectric.buildService(RouteRecordingService::class.java, shadowOf(app).nextStartedService).create()
+        recorder.showRecordingButton()
+        playPause.performClick()
+        waitUntil { shadowOf(app).peekNextStartedService() != null }
+        val start = shadowOf(app).nextStartedService
+        val id = start.extras.getRouteId()
+        val service = Robolectric.buildService(RouteRecordingService::class.java, start).create()
         service.startCommand(0, 1)
-        waitFor { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
+        waitUntil { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
+        fun press(startId: Int) {
+            playPause.performClick()
+            service.withIntent(shadowOf(app).nextStartedService).startCommand(0, startId)
+        }
         fixes.forEachIndexed { index, (latitude, longitude) ->
             fix(latitude, longitude)
-            waitFor { stored(id).points.size == index + 1 }
+            waitUntil { stored(id).points.size == index + 1 && recorder.drawn() == index + 1 }
             if (index == 0) {
-                RouteRecordingService.pause(app)
-                service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+                press(2)
                 fix(54.5, 18.5)
-                service.withIntent(Intent(app, RouteRecordingService::class.java).setAction("RESUME")).startCommand(0, 3)
+                press(3)
             }
         }
         return id
     }
 
+    /** Opens the save screen with the map's save button, names the route and saves it. */
+    private fun save(name: String) {
+        saveButton.performClick()
+        val screen = Robolectric.buildActivity(SaveRecordedTripActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        val saveRoute = screen.findViewById<View>(R.id.save_route)
+        waitUntil { saveRoute.visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.name_field).setText(name)
+        saveRoute.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun recordedTrips() = GuideTestSupport.launch(R.xml.feature_recording).findViewById<RecyclerView>(R.id.recorded_trip_list)
+
     @Test
     fun aRecordedRouteIsSavedListedAndOpensAsATrip() {
         val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
         assertEquals(listOf(54.30, 54.301, 54.302, 54.303), stored(id).points.map { it.latitude })
+        save("Forest walk")
+        waitUntil { shadowOf(app).nextStartedService?.action == "STOP" }
+        assertEquals("Forest walk", stored(id).name)
+        assertTrue(stored(id).endTime != 0L)
+
+        val list = recordedTrips()
+        waitUntil { list.items<RecordedTrip>().isNotEmpty() && list.findViewHolderForAdapterPosition(0) != null }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Forest walk", row.findViewById<TextView>(R.id.item_name).text.toString())
+        // The user stands where the recording ended: the row gives the distance to its start.
+        val fromUser = BaseLatLngAlt(54.303, 18.50).distanceToPoint(BaseLatLngAlt(54.30, 18.50)).toStringKmMetres()
+        assertEquals(fromUser, row.findViewById<TextView>(R.id.item_distance_text).text.toString())
+
+        list.clickRow(0)
+        waitUntil { list.rootView.findViewById<TextView?>(R.id.trip_detail_name)?.text?.toString() == "Forest walk" }
+    }
+
+    @Test
+    fun aRouteOfFewerThanFourPointsIsNotSaved() {
+        val id = record(54.30 to 18.50, 54.301 to 18.50)
+        save("Too short")
+        assertEquals(app.getString(R.string.route_is_too_short), ShadowToast.getTextOfLatestToast())
+        assertEquals(0L, stored(id).endTime)
+    }
+
+    @Test
+    fun aSwipedRouteIsDeleted() {
+        val id = record(54.30 to 18.50, 54.301 to 18.50, 54.302 to 18.50, 54.303 to 18.50)
+        save("Forest walk")
+        waitUntil { stored(id).endTime != 0L }
+        val list = recordedTrips()
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val swipe = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(swipe) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        waitUntil { list.items<RecordedTrip>().isEmpty() }
+        assertTrue(RouteRecorder.repository.getRoutes().subscribeOn(Schedulers.io()).blockingGet().isEmpty())
     }
 }
