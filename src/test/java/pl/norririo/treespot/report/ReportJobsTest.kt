@@ -113,6 +113,25 @@ class ReportJobsTest {
     }
 
     @Test
+    fun fireAlarmDialsEmergencyNumberAndShowsPosition() {
+        val locationManager = allowLocation()
+        click(R.id.fire_button)
+        val fire = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
+            .primaryNavigationFragment!!.childFragmentManager.fragments.single() as DialogFragment
+        val position = fire.requireView().findViewById<TextView>(R.id.fire_dialog_user_position)
+        waitFor {
+            simulateFix(locationManager)
+            position.visibility == View.VISIBLE
+        }
+        assertTrue(position.text.startsWith(activity.getString(R.string.your_position)))
+
+        fire.requireView().findViewById<View>(R.id.fire_dialog_call_button).performClick()
+        val dial = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:112", dial.dataString)
+    }
+
+    @Test
     fun failingServerShowsErrorScreen() {
         server.stop()
         try {
@@ -135,18 +154,26 @@ class ReportJobsTest {
         view<EditText>(R.id.bug_description).setText(description)
         view<EditText>(R.id.email_address).setText("walker@example.com")
 
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val locationManager = allowLocation()
         click(R.id.my_location)
         waitFor {
-            shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 54.41
-                longitude = 18.55
-            })
+            simulateFix(locationManager)
             view<TextView>(R.id.lat_long).text.isNotEmpty()
         }
     }
+
+    private fun allowLocation(): LocationManager {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        return locationManager
+    }
+
+    private fun simulateFix(locationManager: LocationManager) =
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 54.41
+            longitude = 18.55
+        })
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
 

@@ -3,7 +3,6 @@ package pl.norririo.treespot.report
 import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.NavGraphNavigator
 import androidx.navigation.fragment.NavHostFragment
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -25,7 +24,7 @@ class ReportTestApp : Application() {
     }
 }
 
-/** Hosts the report graphs side by side, as the app's graph holds them. */
+/** Hosts the app's graph, opened on the reports as AppActivity opens a feature. */
 class ReportHostActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(AppR.style.AppTheme)
@@ -33,10 +32,6 @@ class ReportHostActivity : AppCompatActivity() {
         val host = NavHostFragment()
         supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
         val navController = host.navController
-        navController.graph = navController.navigatorProvider.getNavigator(NavGraphNavigator::class.java).createDestination().apply {
-            addDestination(navController.navInflater.inflate(R.xml.feature_report))
-            addDestination(navController.navInflater.inflate(R.xml.feature_report_detail))
-            startDestination = R.id.feature_report
-        }
+        navController.graph = navController.navInflater.inflate(AppR.xml.app_navigation).apply { startDestination = R.id.feature_report }
     }
 }
