@@ -29,10 +29,11 @@ for aar in "$t"/aars/*.aar; do
 done
 packages+=(pl.norririo.library.appReviewUiLibrary)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+mkdir -p "$root/src/main/assets"
+# Robolectric reads the assets from the resource APK.
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  --extra-packages "$extra" -F "$t/resources.ap_"
-mkdir -p "$root/src/main/assets"
+  --extra-packages "$extra" -A "$root/src/main/assets" -F "$t/resources.ap_"
 cat > "$t/classes/com/android/tools/test_config.properties" <<CONF
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

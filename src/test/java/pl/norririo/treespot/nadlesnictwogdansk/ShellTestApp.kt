@@ -8,6 +8,7 @@ import org.koin.dsl.module
 import pl.norririo.framework.core_treespot_framework.configuration.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
+import pl.norririo.framework.guide.router.ControlledRouterImpl
 import pl.norririo.treespot.appGuide.home.HomeFragment
 import pl.norririo.treespot.appGuide.home.HomeViewModel
 import pl.norririo.treespot.appGuide.home.RegulationsPreferences
@@ -22,6 +23,7 @@ class ShellTestApp : TreespotApplication("http://127.0.0.1:9/") {
     override val appFileSettings = TreespotFileSettings
     override val appSettings = ApplicationSettings
     override val qrListener = CustomQrListener()
+    override val currentControlledRouter = ControlledRouterImpl()
     override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
     override fun initKoin() = listOf(module { viewModel { HomeViewModel(RegulationsPreferences()) } }, AppNavRepositoryModule())
 }

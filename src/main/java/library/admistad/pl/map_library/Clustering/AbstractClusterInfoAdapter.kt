@@ -2,6 +2,8 @@ package library.admistad.pl.map_library.Clustering
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import com.bumptech.glide.RequestBuilder
@@ -17,6 +19,8 @@ abstract class AbstractClusterInfoAdapter<T : ClusterItem>(val context: Context)
 
     val layoutInflater: LayoutInflater = LayoutInflater.from(context)
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     abstract fun getInfoWindow(marker: Marker, item: ClusterItem?): View?
 
     abstract fun getInfoContents(marker: Marker, item: ClusterItem?): View?
@@ -27,7 +31,8 @@ abstract class AbstractClusterInfoAdapter<T : ClusterItem>(val context: Context)
 
     /**
      * Shows the window again once a picture arrives from outside the memory cache, so the window
-     * is drawn with it; the second load comes from the cache and ends there.
+     * is drawn with it (after the callback, as Glide asks); the second load comes from the cache
+     * and ends there.
      */
     fun RequestBuilder<Bitmap>.getListener(marker: Marker): RequestBuilder<Bitmap> =
         listener(object : RequestListener<Bitmap> {
@@ -36,7 +41,7 @@ abstract class AbstractClusterInfoAdapter<T : ClusterItem>(val context: Context)
             override fun onResourceReady(
                 resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean
             ): Boolean {
-                if (dataSource != DataSource.MEMORY_CACHE && marker.isInfoWindowShown) marker.showInfoWindow()
+                if (dataSource != DataSource.MEMORY_CACHE) mainHandler.post { if (marker.isInfoWindowShown) marker.showInfoWindow() }
                 return false
             }
         })

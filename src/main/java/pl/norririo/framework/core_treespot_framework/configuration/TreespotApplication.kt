@@ -11,6 +11,7 @@ import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core_treespot_framework.file.FileSettings
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.framework.core_treespot_framework.qr_codes.QrListener
+import pl.norririo.framework.core_treespot_framework.router.base.ControlledRouter
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
 
 /**
@@ -24,6 +25,8 @@ abstract class TreespotApplication(url: String) : Application() {
     abstract val appSettings: AbstractApplicationSettings
 
     abstract val qrListener: QrListener
+
+    abstract val currentControlledRouter: ControlledRouter
 
     abstract fun getCoreInflaterProvider(context: Context): CoreInflater
 
@@ -66,6 +69,8 @@ abstract class TreespotApplication(url: String) : Application() {
         lateinit var application: TreespotApplication
 
         var fileSettings: FileSettings = TreespotFileSettings
+
+        val controlledRouter get() = application.currentControlledRouter
 
         fun getString(resId: Int): String = application.getString(resId)
 

@@ -109,7 +109,7 @@ abstract class BaseAudioGuideMapFragment<T, P, S : AudioGuideClusterItem> :
             mapView.runOnMap {
                 // Padding is a fraction of the map's width in portrait and of its height otherwise
                 it.safeUpdate(
-                    TreespotApplication.cameraUpdateCreator.getCameraUpdate(
+                    TreespotApplication.getCameraUpdateCreator().getCameraUpdate(
                         (if (resources.configuration.orientation != Configuration.ORIENTATION_PORTRAIT) mapView.height.toDouble() * mapMarginScale else mapView.width.toDouble() * mapMarginScale).toInt(),
                         builder
                     ),

@@ -31,8 +31,8 @@ abstract class BaseMapFragment : AbstractMapFragment() {
 
     abstract val tileFactory: DefaultTileFactory
 
-    /** Only asked for while the fragment is attached. */
-    override fun getContext(): Context = requireContext()
+    /** Only asked for while the fragment is attached (requireContext reads it too). */
+    override fun getContext(): Context = checkNotNull(super.getContext()) { "$this is not attached to a context" }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

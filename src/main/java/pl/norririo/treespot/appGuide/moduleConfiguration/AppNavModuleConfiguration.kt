@@ -174,7 +174,7 @@ internal object AppNavModule {
 
         viewModel {
             MapModifiersViewModel(
-                modifierRepository = get<ModifierRepresentationRepository>()
+                modifierRepresentationRepository = get<ModifierRepresentationRepository>()
             )
         }
 

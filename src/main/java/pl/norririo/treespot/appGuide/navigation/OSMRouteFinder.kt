@@ -88,8 +88,10 @@ class OSMRouteFinder : RouteFinder {
         )
     }
 
-    private fun initializeFinder(): GraphHopper {
-        return GraphHopper().forMobile().apply {
+    // One load at a time: GraphHopper locks the graph's folder while it reads it, so a second
+    // load at the same moment would fail.
+    private fun initializeFinder(): GraphHopper = synchronized(OSMRouteFinder::class.java) {
+        GraphHopper().forMobile().apply {
             // A prepared GraphHopper graph must exist in the osm folder of the external cache
             // directory before find is called.
             load("${TreespotApplication.application.externalCacheDir}/osm")

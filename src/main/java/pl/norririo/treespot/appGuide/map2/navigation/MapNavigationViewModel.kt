@@ -184,7 +184,7 @@ class MapNavigationViewModel(
 
             // The distance in kilometres divided by a speed in km/h gives hours. For example, 10
             // km on foot at 5 km/h takes 2 h, which is 120 minutes.
-            val timeOfTravelInHours = (route.length.div(1000.0).inKilometers) / velocity
+            val timeOfTravelInHours = route.length.inKilometers / velocity
             val timeOfTravelInMinutes = timeOfTravelInHours * 60
 
             navigationMapRoute = MapRoute(

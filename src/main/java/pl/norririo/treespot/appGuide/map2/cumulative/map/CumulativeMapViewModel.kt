@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
+import pl.norririo.framework.core_treespot_framework.router.style.RouterStylist
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.lifecycledObject.LifecycledObject
 import pl.norririo.library.mvvm.architecture.liveData.postEvent
@@ -21,6 +22,7 @@ import pl.norririo.treespot.guideCommon.event.repository.EventRepository
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.place.repository.PlaceRepository
+import pl.norririo.treespot.guideCommon.segment.StylableSegment
 import pl.norririo.treespot.guideCommon.segment.StyledSegmentsRepository
 import pl.norririo.treespot.guideCommon.trip.ClickedTrips
 import pl.norririo.treespot.guideCommon.trip.repository.TripRepository
@@ -62,7 +64,11 @@ class CumulativeMapViewModel(
     }
 
     fun loadSegments(modifiers: List<ItemModifier>) = launch {
-        val segments = styledSegmentsRepository.getSegments(modifiers)
+        // A trip with a colour from LOAD_ROUTER_PARAM_COLORS is drawn in it.
+        val segments = styledSegmentsRepository.getSegments(modifiers).map { segment ->
+            RouterStylist.paramColors[segment.segment.segment.segmentId.toInt()]
+                ?.let { StylableSegment.Styled(segment.segment, it) } ?: segment
+        }
         mutableResultData.value = CumulativeMapViewResult.SegmentsLoaded(segments)
         animator?.onSegmentsLoaded(segments)?.let(::updateCamera)
     }

@@ -3,11 +3,13 @@ package pl.norririo.treespot.appGuide.map2.cumulative.route.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import pl.norririo.framework.core.init.Core
 import pl.norririo.library.mvvm.architecture.liveData.scanMap
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
 import pl.norririo.library.navigationLibrary.navigation.Navigation
 import pl.norririo.treespot.appGuide.map2.cumulative.route.MapRoute
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.navigation.NavigationManager
+import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.navigation.NavigationSoundPlayer
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.panelViews.RouteDetailActiveViewType
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.panelViews.RouteDetailActiveViewType.CHART
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.panelViews.RouteDetailActiveViewType.EMPTY
@@ -82,12 +84,15 @@ class MapRouteViewModel : BaseCoroutineViewModel() {
      */
     private val manager = NavigationManager(this)
 
+    private val soundPlayer = NavigationSoundPlayer(Core.appContext)
+
     fun startNavigation(route: Navigation){
         manager.startNavigation(route) {
             val message = MapRouteViewResult.NewNavigationMessage(it)
             // postValue because the listener can run off the main thread, where setting value
             // directly would throw.
             mutableResultData.postValue(message)
+            soundPlayer.play(it.soundResourcesList)
         }
     }
 

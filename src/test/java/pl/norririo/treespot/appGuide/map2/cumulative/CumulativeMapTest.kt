@@ -1,0 +1,101 @@
+package pl.norririo.treespot.appGuide.map2.cumulative
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.map2.MapTestApp
+import pl.norririo.treespot.appGuide.map2.cumulative.map.CumulativeMapViewModel
+import pl.norririo.treespot.appGuide.map2.openMap
+import pl.norririo.treespot.appGuide.map2.synchroniseGuide
+import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.guideCommon.category.Category
+import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapAnimatePolicy
+import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapLoadPolicy
+import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
+import pl.norririo.treespot.guideCommon.modifier.ItemModifier
+import pl.norririo.treespot.server.ReplacementServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = MapTestApp::class)
+class CumulativeMapTest {
+
+    private lateinit var server: ReplacementServer
+    private val app get() = RuntimeEnvironment.getApplication() as MapTestApp
+
+    @Before
+    fun setUp() {
+        server = synchroniseGuide()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+    }
+
+    @Test
+    fun theMapShowsThePolicysPlacesAndAPlacesInfoWindowOpensIt() {
+        val viewpoints = ItemModifier.Category(listOf(Category.Child(11, "Viewpoints", 1901)))
+        val activity = openMap {
+            startWithPolicy(CumulativeMapPolicy(CumulativeMapAnimatePolicy.ToPlaces(100, 15.0, false), CumulativeMapLoadPolicy.Places(viewpoints)))
+        }
+        val places = { activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.pois.orEmpty().map { it.item.name } }
+        waitFor { places().isNotEmpty() }
+        assertEquals(setOf("Pachołek Hill viewpoint", "Łysa Góra viewpoint"), places().toSet())
+
+        tap(activity.findViewById(R.id.map_view), LatLng(54.4128, 18.5545), above = 5)
+        val name = activity.findViewById<TextView>(R.id.item_name)
+        assertEquals("Pachołek Hill viewpoint", name.text)
+        (name.parent as View).performClick()
+        assertEquals(listOf("openPlaceDetail(101)"), app.navigations)
+    }
+
+    @Test
+    fun aTapOnTheTripLinesListsTheTripsThereAndOpensTheOneChosen() {
+        val activity = openMap { startWithPolicy(CumulativeMapPolicy.createDefault(100)) }
+        // Once the trips are on the map and the camera has gone to them.
+        waitFor {
+            TreespotApplication.controlledRouter.isAlive &&
+                activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.segments.orEmpty().isNotEmpty()
+        }
+        // Close to the trace of the Oliwa hills loop, between two of its places.
+        val map = activity.findViewById<ControlledMapView>(R.id.map_view)
+        val point = LatLng(54.4090, 18.5335)
+        map.runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 15f)) }
+        tap(map, point)
+        val cloud = map.cloudContainer
+        waitFor { cloud.childCount > 0 }
+        val rows = (cloud.getChildAt(0) as ViewGroup).let { column -> List(column.childCount) { column.getChildAt(it) as TextView } }
+        rows.first { it.text == "Oliwa hills loop" }.performClick()
+        assertEquals(listOf("openTripDetail(201)"), app.navigations)
+    }
+
+    /** A finger's tap on the map at the point, [above] pixels higher (a marker stands above its point). */
+    private fun tap(map: ControlledMapView, point: LatLng, above: Int = 0) {
+        waitFor { map.width > 0 }
+        var x = 0f
+        var y = 0f
+        map.runOnMap { google -> google.projection.toScreenLocation(point).let { x = it.x.toFloat(); y = it.y.toFloat() - above } }
+        val time = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        waitFor { true }
+    }
+}

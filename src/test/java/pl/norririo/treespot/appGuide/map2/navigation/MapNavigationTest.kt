@@ -1,0 +1,104 @@
+package pl.norririo.treespot.appGuide.map2.navigation
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import pl.norririo.framework.core_treespot_framework.router.gpx.AssetsHelper
+import pl.norririo.library.latLngAlt.BaseLatLngAlt
+import pl.norririo.treespot.appGuide.R
+import pl.norririo.treespot.appGuide.map2.MapTestApp
+import pl.norririo.treespot.appGuide.map2.openMap
+import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.MapRouteViewModel
+import pl.norririo.treespot.appGuide.map2.synchroniseGuide
+import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.appGuideUi.searchResult.SearchResult
+import pl.norririo.treespot.server.ReplacementServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], application = MapTestApp::class)
+class MapNavigationTest {
+
+    private lateinit var server: ReplacementServer
+
+    @Before
+    fun setUp() {
+        server = synchroniseGuide()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+    }
+
+    @Test
+    fun aRouteOnFootIsLongerThanTheStraightLineAndGuidanceAnnouncesTheTurn() {
+        val app = RuntimeEnvironment.getApplication()
+        // The splash unpacks the district's graph so.
+        AssetsHelper.unzipAssets(app, "osm.zip", "osm")
+        val start = BaseLatLngAlt(54.4100, 18.5300)
+        val end = BaseLatLngAlt(54.4128, 18.5545)
+        val activity = openMap { startWithEndNavigationPoint(end) }
+
+        // The planner has opened with the end point; the start is picked once it has settled.
+        ShadowLooper.idleMainLooper()
+        activity.getViewModel<MapNavigationViewModel>().onStartPointResultSelected(SearchResult.SelectedLocation(start))
+        waitFor { activity.findViewById<View>(R.id.start_navigation).isShown }
+        activity.findViewById<View>(R.id.navigation_foot).performClick()
+        activity.findViewById<View>(R.id.start_navigation).performClick()
+        val routes = activity.getViewModel<MapRouteViewModel>()
+        waitFor { activity.findViewById<TextView?>(R.id.trip_length) != null && routes.stateData.value?.mapRoute != null }
+
+        val route = routes.stateData.value!!.mapRoute!!
+        assertTrue(route.length > start.distanceToPoint(end))
+        assertEquals(route.length.toStringKmMetres(), activity.findViewById<TextView>(R.id.trip_length).text)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        activity.findViewById<View>(R.id.navigate_panel_button).performClick()
+        activity.findViewById<View>(R.id.route_detail_start_navigation_button).performClick()
+        val text = { activity.findViewById<TextView>(R.id.route_detail_navigation_text).text.toString() }
+
+        // On the road, some 1 km before the path to the hill turns off to the left.
+        moveTo(locations, 54.4100, 18.5345)
+        waitFor { text().startsWith("Turn left in ") }
+        assertEquals(listOf(R.raw.navigation_in_1000_m, R.raw.navigation_turn_left), routes.stateData.value!!.mapRoute!!.navigationMessage!!.soundResourcesList)
+        // Past the turn, on the path to the hill.
+        moveTo(locations, 54.4110, 18.5514)
+        waitFor { text().startsWith("You reach your destination in ") }
+        moveTo(locations, 54.4127, 18.5544)
+        waitFor { text() == "You have reached your destination" }
+    }
+
+    /** A fix every ten seconds, as the location requests allow. */
+    private fun moveTo(locations: LocationManager, latitude: Double, longitude: Double) {
+        ShadowLooper.idleMainLooper()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+        shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+    }
+}
