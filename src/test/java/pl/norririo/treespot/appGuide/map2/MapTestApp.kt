@@ -3,14 +3,13 @@ package pl.norririo.treespot.appGuide.map2
 import android.app.Activity
 import android.content.Context
 import com.github.coneys.coroutinePermission.CoroutinePermissions
-import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import pl.norririo.framework.core_treespot_framework.backgroundTask.createServiceTask
+import pl.norririo.framework.core_treespot_framework.configuration.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
@@ -30,6 +29,8 @@ import pl.norririo.treespot.appGuide.search.DbSearchRepository
 import pl.norririo.treespot.appGuide.search.SearchRepository
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationFactory
+import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
+import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
 import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.server.createServer
 import java.io.File
@@ -43,29 +44,27 @@ class MapTestApp : TreespotApplication("http://127.0.0.1:1/") {
     /** The app navigation calls made, as "method(arguments)". */
     val navigations = mutableListOf<String>()
 
-    override fun onCreate() {
-        super.onCreate()
-        startKoin {
-            androidContext(this@MapTestApp)
-            modules(AppNavRepositoryModule(), module {
-                viewModel { CumulativeMapViewModel(get(), get(), get(), get()) }
-                viewModel { CumulativeMapToolbarViewModel() }
-                viewModel { MapRouteViewModel() }
-                viewModel { CumulativeMapFeatureViewModel(get(), get()) }
-                viewModel { MapNavigationViewModel(OSMRouteFinder(), get(), get(), get()) }
-                viewModel { MapModifiersViewModel(get()) }
-                viewModel { UserLocationViewModel(CoroutinePermissions.Instance, SensorFollowRotationController()) }
-                single<SearchRepository> { DbSearchRepository(get(), get()) }
-                single<AppNavigationFactory> {
-                    object : AppNavigationFactory {
-                        override fun fromContext(context: Context) = Proxy.newProxyInstance(
-                            javaClass.classLoader, arrayOf(AppNavigation::class.java)
-                        ) { _, method, args -> navigations += "${method.name}(${args.orEmpty().firstOrNull()})"; null } as AppNavigation
-                    }
-                }
-            })
+    override val appSettings = ApplicationSettings
+    override val qrListener = CustomQrListener()
+    override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
+
+    override fun initKoin() = listOf(AppNavRepositoryModule(), module {
+        viewModel { CumulativeMapViewModel(get(), get(), get(), get()) }
+        viewModel { CumulativeMapToolbarViewModel() }
+        viewModel { MapRouteViewModel() }
+        viewModel { CumulativeMapFeatureViewModel(get(), get()) }
+        viewModel { MapNavigationViewModel(OSMRouteFinder(), get(), get(), get()) }
+        viewModel { MapModifiersViewModel(get()) }
+        viewModel { UserLocationViewModel(CoroutinePermissions.Instance, SensorFollowRotationController()) }
+        single<SearchRepository> { DbSearchRepository(get(), get()) }
+        single<AppNavigationFactory> {
+            object : AppNavigationFactory {
+                override fun fromContext(context: Context) = Proxy.newProxyInstance(
+                    javaClass.classLoader, arrayOf(AppNavigation::class.java)
+                ) { _, method, args -> navigations += "${method.name}(${args.orEmpty().firstOrNull()})"; null } as AppNavigation
+            }
         }
-    }
+    })
 }
 
 /** Starts the server's stand-in on the guide data and synchronises the guide with it. */
