@@ -1,6 +1,5 @@
 package pl.norririo.treespot.appGuide.map
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -40,7 +39,7 @@ abstract class BaseMapFragment : AbstractMapFragment() {
         view.findViewById<View?>(R.id.map_layer_button)?.onClick { pickLayer() }
     }
 
-    private fun pickLayer() {
+    fun pickLayer() {
         val names = tileFactory.tileNameList.toTypedArray()
         AlertDialog.Builder(requireContext())
             .setItems(names) { _, which -> mapView.runOnMap { tileFactory.checkTile(names[which]).apply(it) } }
