@@ -32,7 +32,7 @@ import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
 
-/** The framework application with the guide's Koin modules . */
+/** The framework application with the guide's Koin modules. */
 class GuideTestApp : TreespotApplication("http://127.0.0.1:9/") {
     override val appFileSettings = TreespotFileSettings
     override val appSettings = ApplicationSettings

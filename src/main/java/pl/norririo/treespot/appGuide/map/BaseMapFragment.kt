@@ -1,5 +1,6 @@
 package pl.norririo.treespot.appGuide.map
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog

@@ -2,21 +2,18 @@ package pl.norririo.treespot.appGuide.recording
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import com.google.android.gms.location.LocationRequest
 import io.reactivex.schedulers.Schedulers
 import java.time.Duration
 import library.amistad.pl.recorder.RouteRecorder
 import library.amistad.pl.recorder.recording.RouteRecordingService
 import library.amistad.pl.recorder.route.RecordedRoute
 import library.amistad.pl.recorder.session.SessionHolder
-import library.amistad.pl.recorder.settings.RouteRecorderSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -50,16 +46,7 @@ import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.recording.recordedTrips.RecordedTrip
 import pl.norririo.treespot.appGuide.recording.save.SaveRecordedTripActivity
 
-/** Stands in for App (not in the build yet): it initialises the recorder the way App does. */
-class RecordingTestApp : Application() {
-    override fun onCreate() {
-        super.onCreate()
-        RouteRecorder.initialize(this, RouteRecorderSettings(0f, LocationRequest.create().setInterval(1000L)))
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RecordingTestApp::class)
 class RecordingTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -160,8 +147,9 @@ class RecordingTest {
         val fromUser = BaseLatLngAlt(54.303, 18.50).distanceToPoint(BaseLatLngAlt(54.30, 18.50)).toStringKmMetres()
         assertEquals(fromUser, row.findViewById<TextView>(R.id.item_distance_text).text.toString())
 
+        val host = list.context as android.app.Activity
         list.clickRow(0)
-        waitUntil { list.rootView.findViewById<TextView?>(R.id.trip_detail_name)?.text?.toString() == "Forest walk" }
+        waitUntil { host.findViewById<TextView?>(R.id.trip_detail_name)?.text?.toString() == "Forest walk" }
     }
 
     @Test

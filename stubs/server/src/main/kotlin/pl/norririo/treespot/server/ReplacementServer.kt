@@ -2,7 +2,7 @@
  * Stand-in for the guide's server (TreespotApplication.baseUrl), which can't be had here: a small
  * HTTP server on the JDK's com.sun.net.httpserver, listening on loopback only. Each API is a set of
  * handlers added by path prefix (guide data: GuideHandlers.kt; online routes: RouteHandlers.kt;
- * reports: ReportHandlers.kt).
+ * reports: ReportHandlers.kt; map tiles: MapHandlers.kt).
  */
 package pl.norririo.treespot.server
 
@@ -66,6 +66,7 @@ fun createServer(dataDir: File, port: Int = 0) = ReplacementServer(dataDir, port
     addRouteHandlers()
     addReviewHandlers()
     addReportHandlers()
+    addMapHandlers()
 }
 
 /**

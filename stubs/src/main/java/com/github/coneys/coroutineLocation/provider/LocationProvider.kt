@@ -1,7 +1,8 @@
 /*
  * Stand-in for CoroutineLocation's provider functions, which no registry here serves, on Android's
  * LocationManager: GPS first for high-accuracy requests, else the network provider first, as the
- * granted permission allows. Every fix that arrives is kept as the cached location.
+ * granted permission allows. Every fix that arrives is kept as the cached location, for as long as
+ * its application lives.
  */
 package com.github.coneys.coroutineLocation.provider
 
@@ -25,13 +26,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 @Volatile
-private var cachedLocation: Location? = null
+private var cached: Pair<Context, Location>? = null
 
 private val locationManager get() = applicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 /** The last fix that arrived here, else the newest that Android keeps; asks for no permission. */
 fun getLastCachedLocation(): LocationState {
-    cachedLocation?.let { return LocationState.Success(it) }
+    cached?.takeIf { it.first === applicationContext }?.let { return LocationState.Success(it.second) }
     return lastKnownLocation()
 }
 
@@ -91,7 +92,7 @@ private fun provider(request: LocationRequest): String? {
 private fun updates(request: LocationRequest) = callbackFlow {
     val listener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
-            cachedLocation = location
+            cached = applicationContext to location
             trySend(LocationState.Success(location))
         }
 
