@@ -1,5 +1,16 @@
 package pl.norririo.library.audio_manager_library
 
+import android.content.Intent
+import android.os.Bundle
+import androidx.navigation.fragment.NavHostFragment
+import pl.norririo.framework.core.destination.putNavigationDestination
+import pl.norririo.framework.guide.extensions.slug
+import pl.norririo.library.audio_manager_library.database.visited_places.VisitedPlacesRepository
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.findText
+import pl.norririo.treespot.appGuide.place.detail.PlaceDetailFragment
+import pl.norririo.treespot.nadlesnictwogdansk.R
+import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.AppActivity
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
@@ -20,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import pl.norririo.library.audio_manager_library.manager.AudioguideManager
 import pl.norririo.library.audio_manager_library.model.AudioType
 import pl.norririo.library.audio_manager_library.model.AudioguidePlace
@@ -30,10 +40,10 @@ import pl.norririo.library.beacon_audio_manager_library.AudioGuideBeaconService
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AudioGuideTestApp::class)
 class AudioGuideServicesTest : KoinComponent {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val manager: AudioguideManager by inject()
+    private val visited: VisitedPlacesRepository by inject()
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
         override fun getLifecycle() = registry
@@ -66,14 +76,19 @@ class AudioGuideServicesTest : KoinComponent {
     }
 
     @Test
-    fun aPositionEnteringAPlacesRadiusEmitsThatPlaceOnce() {
+    fun aPositionEnteringAPlacesRadiusOnTheActiveTripGivesTheHostsSnackbarAndStoresTheVisit() {
+        GuideTestSupport.synchronise()
         activeTrip(place(101, 1, 54.4128), place(102, 2, 54.4105))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val places = newPlaces()
+        val host = Robolectric.buildActivity(
+            AppActivity::class.java,
+            Intent(context, AppActivity::class.java).putExtras(Bundle().putNavigationDestination(R.id.feature_settings))
+        ).setup().get()
         Robolectric.buildService(AudioGuideLocationService::class.java).create().startCommand(0, 1)
         settle()
+        fun snackbar() = host.window.decorView.findText("You are near Place 101")
 
         var seconds = 0L
         // a fix every 5 s, as the service asks for fixes 3 s apart
@@ -85,12 +100,18 @@ class AudioGuideServicesTest : KoinComponent {
         })
         moveTo(54.4160) // about 350 m north of place 101
         settle()
-        assertEquals(emptyList<Int>(), places)
+        assertEquals(null, snackbar())
         moveTo(54.4129) // about 11 m from place 101
-        settle { places.isNotEmpty() }
-        moveTo(54.41285)
+        settle { snackbar() != null }
+        settle { 101 in visited.getVisitedPlaces(7) }
+        assertEquals(setOf(101), visited.getVisitedPlaces(7))
+
+        // Its action opens the place, its audio to start.
+        host.window.decorView.findText(host.getString(R.string.visit))!!.performClick()
         settle()
-        assertEquals(listOf(101), places)
+        val navHost = host.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertEquals(R.id.feature_place_detail, navHost.navController.currentDestination!!.parent!!.id)
+        assertEquals(PlaceDetailFragment.startAudio, navHost.childFragmentManager.primaryNavigationFragment!!.arguments!!.slug)
     }
 
     @Test

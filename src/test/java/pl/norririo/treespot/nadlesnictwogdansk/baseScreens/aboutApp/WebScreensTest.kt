@@ -12,11 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.backgroundTask.createServiceTask
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
@@ -24,20 +22,17 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.treespot.appGuide.R as GuideR
 import pl.norririo.treespot.nadlesnictwogdansk.R
-import pl.norririo.treespot.nadlesnictwogdansk.ShellTestApp
 import pl.norririo.treespot.server.createServer
 import java.io.File
 
 /** The app graph's web screens: the articles of the guide (after a synchronisation) and geocaching. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ShellTestApp::class)
 class WebScreensTest {
 
     private val server = createServer(File("../stubs/server/data")).start()
 
     @After
     fun stop() {
-        stopKoin()
         server.stop()
         System.clearProperty(TreespotApplication.SERVER_URL_PROPERTY)
     }
