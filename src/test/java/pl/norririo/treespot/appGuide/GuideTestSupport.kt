@@ -1,6 +1,5 @@
 package pl.norririo.treespot.appGuide
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -16,31 +15,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.core_treespot_framework.backgroundTask.createServiceTask
-import pl.norririo.framework.core_treespot_framework.configuration.CoreInflater
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
-import pl.norririo.framework.core_treespot_framework.file.TreespotFileSettings
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
-import pl.norririo.framework.guide.router.ControlledRouterImpl
-import pl.norririo.treespot.appGuide.moduleConfiguration.AppNavModule
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
-import pl.norririo.treespot.nadlesnictwogdansk.qr.CustomQrListener
-import pl.norririo.treespot.nadlesnictwogdansk.settings.ApplicationSettings
-import pl.norririo.treespot.navFrameworkRepository.AppNavRepositoryModule
 import pl.norririo.treespot.server.createServer
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
-
-/** The framework application with the guide's Koin modules. */
-class GuideTestApp : TreespotApplication("http://127.0.0.1:9/") {
-    override val appFileSettings = TreespotFileSettings
-    override val appSettings = ApplicationSettings
-    override val qrListener = CustomQrListener()
-    override val currentControlledRouter = ControlledRouterImpl()
-    override fun getCoreInflaterProvider(context: Context) = CoreInflater(context)
-    override fun initKoin() = listOf(AppNavRepositoryModule(), AppNavModule())
-}
 
 /** The guide's data synchronised from the server's replacement, and its screens in a host. */
 object GuideTestSupport {

@@ -43,7 +43,7 @@ import java.io.File
 class GuideSynchronisationTest {
     private val servers = mutableListOf<ReplacementServer>()
 
-    private val koin = startKoin { modules(AppNavRepositoryModule()) }.koin
+    private val koin = stopKoin().let { startKoin { modules(AppNavRepositoryModule()) }.koin }
     private val places = koin.get<PlaceRepository>()
     private val categories = koin.get<CategoryRepository>()
 

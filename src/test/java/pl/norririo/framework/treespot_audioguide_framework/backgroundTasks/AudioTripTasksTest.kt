@@ -9,13 +9,11 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import pl.norririo.framework.core.init.Core
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core_treespot_framework.backgroundTask.UpdateDatabaseTask
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.treespot_database.TreespotDatabaseManager
-import pl.norririo.library.audio_manager_library.AudioGuideTestApp
 import pl.norririo.library.audio_manager_library.database.audio_trip.AudioTripRepository
 import pl.norririo.library.audio_manager_library.service.AudioGuidePreferences
 import pl.norririo.treespot.server.ReplacementServer
@@ -23,7 +21,6 @@ import pl.norririo.treespot.server.createServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AudioGuideTestApp::class)
 class AudioTripTasksTest : KoinComponent {
     private lateinit var server: ReplacementServer
 

@@ -12,15 +12,12 @@ import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import pl.norririo.library.audio_manager_library.AudioGuideTestApp
 import pl.norririo.library.audio_manager_library.manager.AudioguideManager
 import pl.norririo.library.audio_manager_library.model.AudioType
 import pl.norririo.library.audio_manager_library.model.AudioguidePlace
 import pl.norririo.library.mvvm.architecture.liveData.observeEvent
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AudioGuideTestApp::class)
 class AudioGuideStreamingViewModelTest : KoinComponent {
 
     @Test

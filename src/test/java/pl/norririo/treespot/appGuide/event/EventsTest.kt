@@ -9,9 +9,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import pl.norririo.treespot.appGuide.GuideHostActivity
-import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -23,7 +21,6 @@ import pl.norririo.treespot.guideCommon.event.Event
 import pl.norririo.treespot.guideCommon.place.Place
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GuideTestApp::class)
 class EventsTest {
 
     @Before

@@ -21,14 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.treespot.appGuide.GuideHostActivity
-import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -43,7 +41,6 @@ import pl.norririo.treespot.guideCommon.place.Place
 import pl.norririo.treespot.guideCommon.trip.Trip
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GuideTestApp::class)
 class PlacesTest {
 
     @Before

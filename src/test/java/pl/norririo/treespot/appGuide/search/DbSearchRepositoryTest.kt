@@ -7,13 +7,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuideUi.searchResult.SearchResult
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GuideTestApp::class)
 class DbSearchRepositoryTest {
 
     @Before

@@ -18,10 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import pl.norririo.treespot.appGuide.GuideHostActivity
-import pl.norririo.treespot.appGuide.GuideTestApp
 import pl.norririo.treespot.appGuide.GuideTestSupport
 import pl.norririo.treespot.appGuide.GuideTestSupport.click
 import pl.norririo.treespot.appGuide.GuideTestSupport.clickRow
@@ -34,7 +32,6 @@ import pl.norririo.treespot.guideCommon.trip.Trip
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GuideTestApp::class)
 class TripsTest {
 
     @Before
