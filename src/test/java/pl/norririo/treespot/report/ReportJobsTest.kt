@@ -1,5 +1,9 @@
 package pl.norririo.treespot.report
 
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import pl.norririo.library.latLngAlt.BaseLatLngAlt
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -38,7 +42,7 @@ import pl.norririo.treespot.server.ReplacementServer
 import pl.norririo.treespot.server.createServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = ReportTestApp::class)
+@Config(sdk = [35])
 class ReportJobsTest {
 
     private val activity = Robolectric.buildActivity(ReportHostActivity::class.java).setup().get()
@@ -113,6 +117,16 @@ class ReportJobsTest {
     }
 
     @Test
+    fun aPointPickedOnTheMapBecomesTheSubmissionsPlace() {
+        click(R.id.add_submission_buton)
+        click(R.id.pick_on_map)
+        view<ControlledMapView>(R.id.report_map_view).runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.45, 18.52), 14f)) }
+        click(R.id.save_position)
+        waitFor { activity.findViewById<TextView?>(R.id.lat_long) != null }
+        assertEquals(BaseLatLngAlt(54.45, 18.52).toGeographicCoordinateFormat(), view<TextView>(R.id.lat_long).text.toString())
+    }
+
+    @Test
     fun fireAlarmDialsEmergencyNumberAndShowsPosition() {
         val locationManager = allowLocation()
         click(R.id.fire_button)
@@ -147,7 +161,7 @@ class ReportJobsTest {
     private fun fillForm(description: String) {
         click(R.id.add_submission_buton)
         val parents = view<MaterialSpinner>(R.id.parent_categories)
-        waitFor { parents.getItems<Any>().size > 1 }
+        waitFor { (parents.getItems<Any>()?.size ?: 0) > 1 }
         // The list leaves out the prompt at 0: its second row is the second category (Litter, 4).
         parents.listView.performItemClick(null, 1, 0)
         view<EditText>(R.id.bug_name).setText("Fallen spruce")
