@@ -1,7 +1,6 @@
 package pl.norririo.treespot.application_settings.map_area
 
 import android.content.Intent
-import android.os.Bundle
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
@@ -11,22 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import pl.norririo.framework.core.taskSystem.BackgroundTask
-import pl.norririo.framework.core_treespot_framework.backgroundTask.BackgroundTaskExecutor
-import pl.norririo.framework.core_treespot_framework.component.ApplicationComponent
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
-import pl.norririo.framework.core_treespot_framework.map.DownloadMapTask
-import pl.norririo.framework.core_treespot_framework.map.MapAreaUtils
-import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
-import pl.norririo.treespot.appGuide.map2.MapTestApp
 import pl.norririo.treespot.appGuide.map2.waitFor
 import pl.norririo.treespot.application_settings.R
 import pl.norririo.treespot.application_settings.moduleConfiguration.SettingsSettings
@@ -34,14 +23,13 @@ import pl.norririo.treespot.server.createServer
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = MapTestApp::class)
+@Config(sdk = [35])
 class MapAreaActivityTest {
 
     private val server = createServer(File("../stubs/server/data")).start()
 
     @After
     fun tearDown() {
-        stopKoin()
         server.stop()
     }
 
@@ -49,9 +37,6 @@ class MapAreaActivityTest {
     fun thePickerShowsTheAreasSizeAndItsTilesArriveFromTheTileServer() {
         System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url)
         val app = RuntimeEnvironment.getApplication()
-        loadKoinModules(module {
-            single { BackgroundTaskExecutor(listOf(MapComponent), SynchronizationPreferences(app)) }
-        })
         val zooms = MapZooms(SettingsSettings.minOfflineMapsZoom, SettingsSettings.maxOfflineMapsZoom)
         val activity = Robolectric.buildActivity(
             MapAreaActivity::class.java, Intent(app, MapAreaActivity::class.java).putExtra(MapZooms.KEY, zooms)
@@ -68,12 +53,5 @@ class MapAreaActivityTest {
         val expected = size.text.removeSuffix(" kB").toString().toInt() / 15
         waitFor { tiles.walk().count { it.isFile && it.extension == "png" } == expected }
         assertEquals(File("../stubs/server/data/tiles/tile.png").readBytes().toList(), tiles.walk().first { it.isFile }.readBytes().toList())
-    }
-
-    private object MapComponent : ApplicationComponent {
-        override val modules = emptyList<org.koin.core.module.Module>()
-        override fun initStartTasks() = Unit
-        override fun getBackgroundTasks(extras: Bundle): List<BackgroundTask> = listOf(DownloadMapTask(extras))
-        override fun getServiceTaskProvider(preferences: SynchronizationPreferences) = null
     }
 }

@@ -14,15 +14,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.treespot.appGuide.R
-import pl.norririo.treespot.appGuide.map2.MapTestApp
 import pl.norririo.treespot.appGuide.map2.cumulative.map.CumulativeMapViewModel
 import pl.norririo.treespot.appGuide.map2.openMap
+import pl.norririo.treespot.appGuide.map2.opened
 import pl.norririo.treespot.appGuide.map2.synchroniseGuide
 import pl.norririo.treespot.appGuide.map2.waitFor
 import pl.norririo.treespot.guideCommon.category.Category
@@ -33,11 +31,10 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.server.ReplacementServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = MapTestApp::class)
+@Config(sdk = [35])
 class CumulativeMapTest {
 
     private lateinit var server: ReplacementServer
-    private val app get() = RuntimeEnvironment.getApplication() as MapTestApp
 
     @Before
     fun setUp() {
@@ -46,7 +43,6 @@ class CumulativeMapTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         server.stop()
     }
 
@@ -64,7 +60,7 @@ class CumulativeMapTest {
         val name = activity.findViewById<TextView>(R.id.item_name)
         assertEquals("Pachołek Hill viewpoint", name.text)
         (name.parent as View).performClick()
-        assertEquals(listOf("openPlaceDetail(101)"), app.navigations)
+        assertEquals(R.id.feature_place_detail to 101, activity.opened())
     }
 
     @Test
@@ -84,7 +80,7 @@ class CumulativeMapTest {
         waitFor { cloud.childCount > 0 }
         val rows = (cloud.getChildAt(0) as ViewGroup).let { column -> List(column.childCount) { column.getChildAt(it) as TextView } }
         rows.first { it.text == "Oliwa hills loop" }.performClick()
-        assertEquals(listOf("openTripDetail(201)"), app.navigations)
+        assertEquals(R.id.feature_trip_detail to 201, activity.opened())
     }
 
     /** A finger's tap on the map at the point, [above] pixels higher (a marker stands above its point). */

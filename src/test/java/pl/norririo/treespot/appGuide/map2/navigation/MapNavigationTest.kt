@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,7 +24,6 @@ import java.time.Duration
 import pl.norririo.framework.core_treespot_framework.router.gpx.AssetsHelper
 import pl.norririo.library.latLngAlt.BaseLatLngAlt
 import pl.norririo.treespot.appGuide.R
-import pl.norririo.treespot.appGuide.map2.MapTestApp
 import pl.norririo.treespot.appGuide.map2.openMap
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.MapRouteViewModel
 import pl.norririo.treespot.appGuide.map2.synchroniseGuide
@@ -34,7 +32,7 @@ import pl.norririo.treespot.appGuideUi.searchResult.SearchResult
 import pl.norririo.treespot.server.ReplacementServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], application = MapTestApp::class)
+@Config(sdk = [35])
 class MapNavigationTest {
 
     private lateinit var server: ReplacementServer
@@ -46,7 +44,6 @@ class MapNavigationTest {
 
     @After
     fun tearDown() {
-        stopKoin()
         server.stop()
     }
 
