@@ -3,6 +3,8 @@ package pl.norririo.treespot.appGuide.map2.cumulative
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CheckedTextView
+import pl.norririo.treespot.appGuide.GuideTestSupport.findText
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -10,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +64,23 @@ class CumulativeMapTest {
         assertEquals("Pachołek Hill viewpoint", name.text)
         (name.parent as View).performClick()
         assertEquals(R.id.feature_place_detail to 101, activity.opened())
+    }
+
+    @Test
+    fun thePlaceFilterLeavesTheCheckedCategorysPlaces() {
+        val viewpoints = ItemModifier.Category(listOf(Category.Child(11, "Viewpoints", 1901)))
+        val activity = openMap { startWithPolicy(CumulativeMapPolicy(CumulativeMapAnimatePolicy.ToPlaces(100, 15.0, false), CumulativeMapLoadPolicy.Places(viewpoints))) }
+        val places = { activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.pois.orEmpty().map { it.item.name }.toSet() }
+        waitFor { places().isNotEmpty() }
+
+        activity.findViewById<View>(R.id.filter_poi_button).performClick()
+        val categories = { name: String -> activity.findViewById<View>(R.id.map_modifiers_categories_layout).findText(name) as CheckedTextView? }
+        waitFor { categories("Nature") != null }
+        assertTrue(categories("Viewpoints")!!.isChecked)
+        categories("Viewpoints")!!.performClick()
+        categories("Nature")!!.performClick()
+        activity.findViewById<View>(R.id.map_modifiers_confirm).performClick()
+        waitFor { places() == setOf("Forest pond in Oliwa", "Swelina stream spring", "Old beech by the Marszewo road") }
     }
 
     @Test
