@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
-import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
 import pl.norririo.treespot.application_settings.R
 import pl.norririo.treespot.application_settings.moduleConfiguration.SettingsSettings
 import pl.norririo.treespot.server.createServer
@@ -45,13 +45,13 @@ class MapAreaActivityTest {
         val mapView = (activity.findViewById<android.view.ViewGroup>(R.id.map_frame).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as MapView
         mapView.getMapAsync { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.4100, 18.5500), 15f)) }
         val size = activity.findViewById<TextView>(R.id.estimated_size)
-        waitFor { size.text.endsWith(" kB") }
+        waitUntil { size.text.endsWith(" kB") }
 
         activity.findViewById<TextView>(R.id.download).performClick()
         assertTrue(activity.isFinishing)
         val tiles = File(TreespotApplication.fileSettings.getFileProvider(FileType.MAP).path)
         val expected = size.text.removeSuffix(" kB").toString().toInt() / 15
-        waitFor { tiles.walk().count { it.isFile && it.extension == "png" } == expected }
+        waitUntil { tiles.walk().count { it.isFile && it.extension == "png" } == expected }
         assertEquals(File("../stubs/server/data/tiles/tile.png").readBytes().toList(), tiles.walk().first { it.isFile }.readBytes().toList())
     }
 }

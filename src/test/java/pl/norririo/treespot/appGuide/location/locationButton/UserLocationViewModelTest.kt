@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
-import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
 import java.time.Duration
 import pl.norririo.treespot.appGuide.location.locationButton.UserLocationButtonState.FOLLOW_LOCATION
 import pl.norririo.treespot.appGuide.location.locationButton.UserLocationButtonState.FOLLOW_ROTATION
@@ -47,7 +47,7 @@ class UserLocationViewModelTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         viewModel.onUserLocationButtonClicked()
         // Fixes, every 20 s, until the second one has moved the map.
-        waitFor {
+        waitUntil {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(20))
             shadowOf(locations).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                 latitude = 54.41
@@ -73,7 +73,7 @@ class UserLocationViewModelTest {
     fun withLocationSwitchedOffTheButtonFallsBackToIdle() {
         locations.allProviders.forEach { shadowOf(locations).setProviderEnabled(it, false) }
         viewModel.onUserLocationButtonClicked()
-        waitFor { state.buttonStateUser == IDLE }
+        waitUntil { state.buttonStateUser == IDLE }
         assertEquals(listOf(UserLocationViewEffect.LocationDisabled), effects)
     }
 }

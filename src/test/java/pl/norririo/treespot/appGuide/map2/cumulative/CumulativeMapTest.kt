@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,30 +23,20 @@ import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.map2.cumulative.map.CumulativeMapViewModel
 import pl.norririo.treespot.appGuide.map2.openMap
 import pl.norririo.treespot.appGuide.map2.opened
-import pl.norririo.treespot.appGuide.map2.synchroniseGuide
-import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
 import pl.norririo.treespot.guideCommon.category.Category
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapAnimatePolicy
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapLoadPolicy
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
-import pl.norririo.treespot.server.ReplacementServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class CumulativeMapTest {
 
-    private lateinit var server: ReplacementServer
-
     @Before
-    fun setUp() {
-        server = synchroniseGuide()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun setUp() = GuideTestSupport.synchronise()
 
     @Test
     fun theMapShowsThePolicysPlacesAndAPlacesInfoWindowOpensIt() {
@@ -56,7 +45,7 @@ class CumulativeMapTest {
             startWithPolicy(CumulativeMapPolicy(CumulativeMapAnimatePolicy.ToPlaces(100, 15.0, false), CumulativeMapLoadPolicy.Places(viewpoints)))
         }
         val places = { activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.pois.orEmpty().map { it.item.name } }
-        waitFor { places().isNotEmpty() }
+        waitUntil { places().isNotEmpty() }
         assertEquals(setOf("Pachołek Hill viewpoint", "Łysa Góra viewpoint"), places().toSet())
 
         tap(activity.findViewById(R.id.map_view), LatLng(54.4128, 18.5545), above = 5)
@@ -71,23 +60,23 @@ class CumulativeMapTest {
         val viewpoints = ItemModifier.Category(listOf(Category.Child(11, "Viewpoints", 1901)))
         val activity = openMap { startWithPolicy(CumulativeMapPolicy(CumulativeMapAnimatePolicy.ToPlaces(100, 15.0, false), CumulativeMapLoadPolicy.Places(viewpoints))) }
         val places = { activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.pois.orEmpty().map { it.item.name }.toSet() }
-        waitFor { places().isNotEmpty() }
+        waitUntil { places().isNotEmpty() }
 
         activity.findViewById<View>(R.id.filter_poi_button).performClick()
-        val categories = { name: String -> activity.findViewById<View>(R.id.map_modifiers_categories_layout).findText(name) as CheckedTextView? }
-        waitFor { categories("Nature") != null }
+        val categories = { name: String -> activity.findViewById<View?>(R.id.map_modifiers_categories_layout)?.findText(name) as CheckedTextView? }
+        waitUntil { categories("Nature") != null }
         assertTrue(categories("Viewpoints")!!.isChecked)
         categories("Viewpoints")!!.performClick()
         categories("Nature")!!.performClick()
         activity.findViewById<View>(R.id.map_modifiers_confirm).performClick()
-        waitFor { places() == setOf("Forest pond in Oliwa", "Swelina stream spring", "Old beech by the Marszewo road") }
+        waitUntil { places() == setOf("Forest pond in Oliwa", "Swelina stream spring", "Old beech by the Marszewo road") }
     }
 
     @Test
     fun aTapOnTheTripLinesListsTheTripsThereAndOpensTheOneChosen() {
         val activity = openMap { startWithPolicy(CumulativeMapPolicy.createDefault(100)) }
         // Once the trips are on the map and the camera has gone to them.
-        waitFor {
+        waitUntil {
             TreespotApplication.controlledRouter.isAlive &&
                 activity.getViewModel<CumulativeMapViewModel>().viewStateData.value?.segments.orEmpty().isNotEmpty()
         }
@@ -97,7 +86,7 @@ class CumulativeMapTest {
         map.runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 15f)) }
         tap(map, point)
         val cloud = map.cloudContainer
-        waitFor { cloud.childCount > 0 }
+        waitUntil { cloud.childCount > 0 }
         val rows = (cloud.getChildAt(0) as ViewGroup).let { column -> List(column.childCount) { column.getChildAt(it) as TextView } }
         rows.first { it.text == "Oliwa hills loop" }.performClick()
         assertEquals(R.id.feature_trip_detail to 201, activity.opened())
@@ -105,13 +94,13 @@ class CumulativeMapTest {
 
     /** A finger's tap on the map at the point, [above] pixels higher (a marker stands above its point). */
     private fun tap(map: ControlledMapView, point: LatLng, above: Int = 0) {
-        waitFor { map.width > 0 }
+        waitUntil { map.width > 0 }
         var x = 0f
         var y = 0f
         map.runOnMap { google -> google.projection.toScreenLocation(point).let { x = it.x.toFloat(); y = it.y.toFloat() - above } }
         val time = SystemClock.uptimeMillis()
         map.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         map.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        waitFor { true }
+        waitUntil { true }
     }
 }

@@ -7,7 +7,6 @@ import android.location.LocationManager
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
-import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,26 +25,16 @@ import pl.norririo.library.latLngAlt.BaseLatLngAlt
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.map2.openMap
 import pl.norririo.treespot.appGuide.map2.cumulative.route.detail.MapRouteViewModel
-import pl.norririo.treespot.appGuide.map2.synchroniseGuide
-import pl.norririo.treespot.appGuide.map2.waitFor
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.waitUntil
 import pl.norririo.treespot.appGuideUi.searchResult.SearchResult
-import pl.norririo.treespot.server.ReplacementServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MapNavigationTest {
 
-    private lateinit var server: ReplacementServer
-
     @Before
-    fun setUp() {
-        server = synchroniseGuide()
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun setUp() = GuideTestSupport.synchronise()
 
     @Test
     fun aRouteOnFootIsLongerThanTheStraightLineAndGuidanceAnnouncesTheTurn() {
@@ -59,11 +48,11 @@ class MapNavigationTest {
         // The planner has opened with the end point; the start is picked once it has settled.
         ShadowLooper.idleMainLooper()
         activity.getViewModel<MapNavigationViewModel>().onStartPointResultSelected(SearchResult.SelectedLocation(start))
-        waitFor { activity.findViewById<View>(R.id.start_navigation).isShown }
+        waitUntil { activity.findViewById<View>(R.id.start_navigation).isShown }
         activity.findViewById<View>(R.id.navigation_foot).performClick()
         activity.findViewById<View>(R.id.start_navigation).performClick()
         val routes = activity.getViewModel<MapRouteViewModel>()
-        waitFor { activity.findViewById<TextView?>(R.id.trip_length) != null && routes.stateData.value?.mapRoute != null }
+        waitUntil { activity.findViewById<TextView?>(R.id.trip_length) != null && routes.stateData.value?.mapRoute != null }
 
         val route = routes.stateData.value!!.mapRoute!!
         assertTrue(route.length > start.distanceToPoint(end))
@@ -78,13 +67,13 @@ class MapNavigationTest {
 
         // On the road, some 1 km before the path to the hill turns off to the left.
         moveTo(locations, 54.4100, 18.5345)
-        waitFor { text().startsWith("Turn left in ") }
+        waitUntil { text().startsWith("Turn left in ") }
         assertEquals(listOf(R.raw.navigation_in_1000_m, R.raw.navigation_turn_left), routes.stateData.value!!.mapRoute!!.navigationMessage!!.soundResourcesList)
         // Past the turn, on the path to the hill.
         moveTo(locations, 54.4110, 18.5514)
-        waitFor { text().startsWith("You reach your destination in ") }
+        waitUntil { text().startsWith("You reach your destination in ") }
         moveTo(locations, 54.4127, 18.5544)
-        waitFor { text() == "You have reached your destination" }
+        waitUntil { text() == "You have reached your destination" }
     }
 
     /** A fix every ten seconds, as the location requests allow. */
