@@ -15,6 +15,11 @@ import library.amistad.pl.recorder.recording.RouteRecordingService
 import library.amistad.pl.recorder.route.RecordedRoute
 import library.amistad.pl.recorder.session.SessionHolder
 import org.junit.Assert.assertEquals
+import android.os.Bundle
+import pl.norririo.framework.core.destination.putNavigationDestination
+import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapFeatureActivity
+import pl.norririo.treespot.appGuide.map2.cumulative.map.CumulativeMapFragment
+import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.AppActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,13 +30,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.ImageView
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polyline
-import io.reactivex.Observable
-import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
 import library.amistad.pl.recorder.extension.getRouteId
-import pl.norririo.library.location_provider_library.location.LocationState
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
@@ -61,8 +61,9 @@ class RecordingTest {
 
     private fun stored(id: Long): RecordedRoute = RouteRecorder.repository.getRoute(id).subscribeOn(Schedulers.io()).blockingGet()
 
+    /** A fix after 10 s, so that the map, which follows the user every 10 s at most, has it too. */
     private fun fix(latitude: Double, longitude: Double) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).also {
             it.latitude = latitude
             it.longitude = longitude
@@ -75,26 +76,32 @@ class RecordingTest {
     private lateinit var map: Activity
     private lateinit var saveButton: ImageView
 
+    /** The recorder of the map's fragment. */
+    private fun CumulativeMapFeatureActivity.recorder() = (CumulativeMapFragment::class.java.getDeclaredField("mapRouteRecorder\$delegate")
+        .apply { isAccessible = true }.get(supportFragmentManager.findFragmentByTag("cumulative_map_fragment")) as Lazy<*>).value as MapRouteRecorder
+
     /** The polyline points the map's recorder draws. */
     private fun MapRouteRecorder.drawn() = (MapRouteRecorder::class.java.getDeclaredField("polyline")
         .apply { isAccessible = true }.get(this) as Polyline?)?.points?.size ?: 0
 
     /**
-     * Records [fixes] on the map, as its record button starts it, with the service the button starts; the
-     * recording is paused (its fix dropped) and resumed after the first fix.
+     * Records [fixes] on the map that the recorded routes' "Record a route" opens, as its record button starts
+     * it, with the service the button starts; the recording is paused (its fix dropped) and resumed after the
+     * first fix.
      */
     private fun record(vararg fixes: Pair<Double, Double>): Long {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        map = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val mapView = ControlledMapView(map).also { map.setContentView(it) }
-        mapView.runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.30, 18.50), 14f)) }
-        val playPause = ImageView(map)
-        saveButton = ImageView(map)
-        val user = LocationState.Success(Location(LocationManager.GPS_PROVIDER).apply { latitude = 54.30; longitude = 18.50 })
-        val recorder = MapRouteRecorder(mapView, Observable.just(user), playPause, saveButton, map)
+        val trips = recordedTripsScreen()
+        trips.findViewById<View>(R.id.record_route).performClick()
+        val map = Robolectric.buildActivity(CumulativeMapFeatureActivity::class.java, shadowOf(trips).nextStartedActivity).setup().get()
+        this.map = map
+        val playPause = map.findViewById<ImageView>(R.id.play_pause_button)
+        saveButton = map.findViewById(R.id.save_button)
+        assertEquals(View.VISIBLE, playPause.visibility)
         val before = RouteRecordingService.sessionSubject.value
-        recorder.showRecordingButton()
         playPause.performClick()
+        // The recording starts where the user stands.
+        fix(fixes.first().first, fixes.first().second)
         waitUntil { shadowOf(app).peekNextStartedService() != null }
         val start = shadowOf(app).nextStartedService
         val id = start.extras.getRouteId()
@@ -107,7 +114,7 @@ class RecordingTest {
         }
         fixes.forEachIndexed { index, (latitude, longitude) ->
             fix(latitude, longitude)
-            waitUntil { stored(id).points.size == index + 1 && recorder.drawn() == index + 1 }
+            waitUntil { stored(id).points.size == index + 1 && map.recorder().drawn() == index + 1 }
             if (index == 0) {
                 press(2)
                 fix(54.5, 18.5)
@@ -128,7 +135,12 @@ class RecordingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun recordedTrips() = GuideTestSupport.launch(R.xml.feature_recording).findViewById<RecyclerView>(R.id.recorded_trip_list)
+    /** The recorded routes as the app opens them: home's "Record a route". */
+    private fun recordedTripsScreen() = Robolectric.buildActivity(
+        AppActivity::class.java, Intent(app, AppActivity::class.java).putExtras(Bundle().putNavigationDestination(R.id.feature_recording))
+    ).setup().get()
+
+    private fun recordedTrips() = recordedTripsScreen().findViewById<RecyclerView>(R.id.recorded_trip_list)
 
     @Test
     fun aRecordedRouteIsSavedListedAndOpensAsATrip() {
