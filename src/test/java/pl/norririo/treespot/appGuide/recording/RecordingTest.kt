@@ -35,6 +35,7 @@ import library.amistad.pl.recorder.extension.getRouteId
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.robolectric.shadows.ShadowToast
 import pl.norririo.library.latLngAlt.BaseLatLngAlt
@@ -108,6 +109,7 @@ class RecordingTest {
         val service = Robolectric.buildService(RouteRecordingService::class.java, start).create()
         service.startCommand(0, 1)
         waitUntil { RouteRecordingService.sessionSubject.value.let { it !== before && it is SessionHolder.Current } }
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         fun press(startId: Int) {
             playPause.performClick()
             service.withIntent(shadowOf(app).nextStartedService).startCommand(0, startId)
@@ -124,8 +126,8 @@ class RecordingTest {
         return id
     }
 
-    /** Opens the save screen with the map's save button, names the route and saves it. */
-    private fun save(name: String) {
+    /** Opens the save screen with the map's save button, names the route and saves it; gives the screen. */
+    private fun save(name: String): Activity {
         saveButton.performClick()
         val screen = Robolectric.buildActivity(SaveRecordedTripActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
         val saveRoute = screen.findViewById<View>(R.id.save_route)
@@ -133,6 +135,7 @@ class RecordingTest {
         screen.findViewById<EditText>(R.id.name_field).setText(name)
         saveRoute.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return screen
     }
 
     /** The recorded routes as the app opens them: home's "Record a route". */
@@ -165,11 +168,15 @@ class RecordingTest {
     }
 
     @Test
-    fun aRouteOfFewerThanFourPointsIsNotSaved() {
+    fun aRouteOfFewerThanFourPointsIsNotSavedButDiscarded() {
         val id = record(54.30 to 18.50, 54.301 to 18.50)
-        save("Too short")
+        val screen = save("Too short")
         assertEquals(app.getString(R.string.route_is_too_short), ShadowToast.getTextOfLatestToast())
         assertEquals(0L, stored(id).endTime)
+
+        screen.findViewById<View>(R.id.remove_route).performClick()
+        waitUntil { screen.isFinishing && shadowOf(app).nextStartedService?.action == "STOP" }
+        assertTrue(RouteRecorder.repository.getRoutes().subscribeOn(Schedulers.io()).blockingGet().isEmpty())
     }
 
     @Test
