@@ -6,7 +6,7 @@ import pl.norririo.library.photo_utils_library.Photo
 
 abstract class SearchResult: NamedResult, Parcelable {
 
-    abstract val icon: Photo
+    abstract val icon: Photo?
 
     abstract val selectedResultText: Text
 
