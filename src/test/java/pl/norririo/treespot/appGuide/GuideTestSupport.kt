@@ -10,13 +10,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pl.norririo.framework.core_treespot_framework.backgroundTask.createServiceTask
+import org.koin.java.KoinJavaComponent
+import pl.norririo.framework.core.taskSystem.TaskServiceState
+import pl.norririo.framework.core_treespot_framework.backgroundTask.BackgroundTaskExecutor
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
-import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationProvider
 import pl.norririo.treespot.server.createServer
@@ -28,14 +28,11 @@ import java.time.Duration
 object GuideTestSupport {
     private val server by lazy { createServer(File("../stubs/server/data")).start() }
 
+    /** The synchronisation that the splash's service asks for: every task of the app, in its order. */
     fun synchronise() {
         System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url)
-        runBlocking {
-            listOf(
-                TreespotTaskConstants.LOAD_GPX_FILES, TreespotTaskConstants.DOWNLOAD_GPX_TASK,
-                TreespotTaskConstants.UPDATE_DATABASE_TASK, TreespotTaskConstants.DOWNLOAD_AUDIO_TASK
-            ).forEach { createServiceTask(it)!!.execute() }
-        }
+        val states = KoinJavaComponent.get(BackgroundTaskExecutor::class.java).run(Bundle())
+        check(states.all { it == TaskServiceState.FINISHED }) { states }
     }
 
     /** Runs the main thread until [condition] holds, while the repositories work on theirs. */

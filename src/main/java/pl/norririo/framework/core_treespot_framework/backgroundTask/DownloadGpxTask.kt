@@ -1,21 +1,16 @@
 package pl.norririo.framework.core_treespot_framework.backgroundTask
 
-import android.content.ContentValues
-import android.util.Xml
 import org.json.JSONArray
-import org.xmlpull.v1.XmlPullParser
 import pl.norririo.framework.core.taskSystem.BackgroundTask
 import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.norririo.framework.core.taskSystem.TaskState
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.core_treespot_framework.file.FileType
 import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
-import pl.norririo.framework.treespot_database.TreespotDatabaseManager
-import java.io.File
 
 /**
- * Downloads the GPX files that LoadGpxFilesTask listed into the GPX folder and puts each trip's
- * trace, segment by segment, into the database.
+ * Downloads the list of the trips' GPX files from the server (`/api/gpx`) and the files that it
+ * names into the GPX folder, for LoadGpxFilesTask to load.
  */
 class DownloadGpxTask : BackgroundTask(
     name = TreespotTaskConstants.DOWNLOAD_GPX_TASK,
@@ -26,56 +21,12 @@ class DownloadGpxTask : BackgroundTask(
 ) {
     override fun doExecute(receiver: (TaskState) -> Unit, errorReceiver: (TaskServiceState.ERROR) -> Unit) {
         val folder = TreespotApplication.fileSettings.getFileProvider(FileType.GPX)
-        if (!folder.exists(LoadGpxFilesTask.GPX_LIST)) return
+        GuideServer.download("/api/gpx", folder.file(LoadGpxFilesTask.GPX_LIST))
         val list = JSONArray(folder.file(LoadGpxFilesTask.GPX_LIST).readText())
         repeat(list.length()) { index ->
-            val entry = list.getJSONObject(index)
-            val file = folder.file(entry.getString("file"))
+            val file = folder.file(list.getJSONObject(index).getString("file"))
             GuideServer.download("/gpx/${file.name}", file)
-            storeTrace(entry.getInt("tripId"), readSegments(file))
             receiver(TaskState(index + 1, list.length()))
         }
-    }
-
-    private fun storeTrace(tripId: Int, segments: List<List<DoubleArray>>) {
-        val db = TreespotDatabaseManager.database
-        db.beginTransaction()
-        try {
-            db.delete("trace_point", "trip_id = ?", arrayOf(tripId.toString()))
-            segments.forEachIndexed { segment, points ->
-                points.forEachIndexed { position, (latitude, longitude, altitude) ->
-                    db.insertOrThrow("trace_point", null, ContentValues().apply {
-                        put("trip_id", tripId)
-                        put("segment", segment)
-                        put("position", position)
-                        put("latitude", latitude)
-                        put("longitude", longitude)
-                        put("altitude", altitude)
-                    })
-                }
-            }
-            db.setTransactionSuccessful()
-        } finally {
-            db.endTransaction()
-        }
-    }
-
-    /** The track segments of a GPX file, each point as latitude, longitude and elevation. */
-    private fun readSegments(file: File): List<List<DoubleArray>> = file.inputStream().use { input ->
-        val parser = Xml.newPullParser().apply { setInput(input, null) }
-        val segments = mutableListOf<MutableList<DoubleArray>>()
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            if (parser.eventType != XmlPullParser.START_TAG) continue
-            when (parser.name) {
-                "trkseg" -> segments += mutableListOf<DoubleArray>()
-                "trkpt" -> segments.last() += doubleArrayOf(
-                    parser.getAttributeValue(null, "lat").toDouble(),
-                    parser.getAttributeValue(null, "lon").toDouble(),
-                    0.0
-                )
-                "ele" -> segments.lastOrNull()?.lastOrNull()?.set(2, parser.nextText().trim().toDouble())
-            }
-        }
-        segments
     }
 }

@@ -5,8 +5,10 @@ import pl.norririo.framework.core_treespot_framework.database.TreespotDatabase
 import pl.norririo.framework.core_treespot_framework.settings.cache.SynchronizationPreferences
 
 /**
- * The tasks of a synchronisation, in groups, each task with its priority. A higher number runs
- * earlier: the database is updated before the media it names are downloaded.
+ * The tasks of a synchronisation, in groups, each task with its number. The database update runs
+ * first, as the other tasks work on the data that it brings; the rest by ascending number, so that
+ * the trips' traces are downloaded and loaded before the router's colours and the router are made
+ * of them.
  */
 abstract class CoreTreespotServiceTaskProvider(
     private val synchronizationPreferences: SynchronizationPreferences
@@ -29,5 +31,5 @@ abstract class CoreTreespotServiceTaskProvider(
                     getQuestMultimediaTasks() + getAudioGuideMultimediaTasks() + getPanoramasTasks() +
                     (if (synchronizationPreferences.offlinePhotos) getOfflinePhotoTasks() else emptyList()) +
                     (if (synchronizationPreferences.offlineMap) getMapOfflineTasks() else emptyList())
-            ).sortedByDescending { it.second }.map { it.first }
+            ).sortedWith(compareBy({ it.first != TreespotTaskConstants.UPDATE_DATABASE_TASK }, { it.second })).map { it.first }
 }

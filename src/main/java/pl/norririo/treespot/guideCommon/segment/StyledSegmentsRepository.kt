@@ -12,7 +12,7 @@ import pl.norririo.treespot.guideCommon.modifier.ItemModifier
 import pl.norririo.treespot.guideCommon.segment.attribute.SegmentAttribute
 import pl.norririo.treespot.guideCommon.trip.repository.TripRepository
 
-/** The trips' traces as DOWNLOAD_GPX_TASK stored them. */
+/** The trips' traces as LOAD_GPX_FILES stored them. */
 class StyledSegmentsRepository(private val tripRepository: TripRepository) {
 
     /** A trip's segments in order; empty until its GPX file is downloaded. */

@@ -37,7 +37,7 @@ class BackgroundTaskExecutorTest {
         override fun getServiceTaskProvider(preferences: SynchronizationPreferences) =
             object : CoreTreespotServiceTaskProvider(preferences) {
                 override fun getServiceTasksForDatabase(database: TreespotDatabase): List<Pair<ServiceTask, Int>> =
-                    listOf("colors" to 10, "router" to 90, "unknown" to 50)
+                    listOf("router" to 100, "colors" to 90, "unknown" to 50)
             }
     }
 
@@ -46,11 +46,11 @@ class BackgroundTaskExecutorTest {
     )
 
     @Test
-    fun aSynchronisationRunsTheProvidersTasksByPriorityAndARequestOnlyItsOwn() {
+    fun aSynchronisationRunsTheProvidersTasksByAscendingNumberAndARequestOnlyItsOwn() {
         val states = executor.run(Bundle())
-        assertEquals(listOf("router", "colors"), ran)
-        assertEquals(TaskServiceState.FINISHED, states[1])
-        assertEquals("router", (states[0] as TaskServiceState.ERROR).taskName)
+        assertEquals(listOf("colors", "router"), ran)
+        assertEquals(TaskServiceState.FINISHED, states[0])
+        assertEquals("router", (states[1] as TaskServiceState.ERROR).taskName)
 
         ran.clear()
         executor.run(Bundle().apply { putServiceTask("download") })

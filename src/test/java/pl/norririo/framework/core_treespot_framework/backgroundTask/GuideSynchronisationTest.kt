@@ -66,11 +66,11 @@ class GuideSynchronisationTest {
         System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url)
     }
 
-    /** The guide's tasks in the order of their priorities. */
+    /** The guide-data tasks in the app's order. */
     private fun synchronise() = listOf(
-        TreespotTaskConstants.LOAD_GPX_FILES, TreespotTaskConstants.DOWNLOAD_GPX_TASK,
-        TreespotTaskConstants.UPDATE_DATABASE_TASK, TreespotTaskConstants.DOWNLOAD_AUDIO_TASK,
-        TreespotTaskConstants.DOWNLOAD_PICTURES_TASK
+        TreespotTaskConstants.UPDATE_DATABASE_TASK, TreespotTaskConstants.DOWNLOAD_PICTURES_TASK,
+        TreespotTaskConstants.DOWNLOAD_AUDIO_TASK, TreespotTaskConstants.DOWNLOAD_GPX_TASK,
+        TreespotTaskConstants.LOAD_GPX_FILES
     ).map { createServiceTask(it)!!.execute() }
 
     @Test

@@ -16,7 +16,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.intro.SingleStackIntroActivity
 import org.robolectric.annotation.Config
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.treespot.appGuide.R
@@ -74,7 +77,10 @@ class CumulativeMapTest {
 
     @Test
     fun aTapOnTheTripLinesListsTheTripsThereAndOpensTheOneChosen() {
-        val activity = openMap { startWithPolicy(CumulativeMapPolicy.createDefault(100)) }
+        // The map that home opens after the first synchronisation.
+        val home = Robolectric.buildActivity(SingleStackIntroActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.menu_map).performClick()
+        val activity = Robolectric.buildActivity(CumulativeMapFeatureActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         // Once the trips are on the map and the camera has gone to them.
         waitUntil {
             TreespotApplication.controlledRouter.isAlive &&
