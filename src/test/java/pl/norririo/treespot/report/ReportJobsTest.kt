@@ -12,18 +12,23 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.dd.processbutton.iml.ActionProcessButton
+import com.google.gson.JsonParser
 import com.jaredrummler.materialspinner.MaterialSpinner
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,12 +37,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import pl.norririo.framework.core.destination.putNavigationDestination
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.bug_reporting_library.repository.TokenMemory
+import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.guideCommon.item.ItemId
+import pl.norririo.treespot.guideCommon.item.putItemId
+import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.AppActivity
 import pl.norririo.treespot.server.ReplacementServer
 import pl.norririo.treespot.server.createServer
 
@@ -45,10 +56,18 @@ import pl.norririo.treespot.server.createServer
 @Config(sdk = [35])
 class ReportJobsTest {
 
-    private val activity = Robolectric.buildActivity(ReportHostActivity::class.java).setup().get()
+    private val app = RuntimeEnvironment.getApplication()
+    private var activity: AppCompatActivity = open(R.id.feature_report)
+    private val tokens = TokenMemory.getTokens()
 
     @Test
-    fun submissionWithPhotoReachesServerAndShowsInMySubmissionsAndDetail() {
+    fun submissionFromAPlacesDetailReachesServerWithThePlaceAndShowsInMySubmissionsAndDetail() {
+        // The place's detail needs the guide's data; the submission goes to this class's server.
+        GuideTestSupport.synchronise()
+        System.setProperty(TreespotApplication.SERVER_URL_PROPERTY, server.url + "/")
+        activity = open(R.id.feature_place_detail, Bundle().putItemId(ItemId(102)))
+        waitFor { activity.findViewById<View?>(R.id.report_bug_button)?.hasOnClickListeners() == true }
+        click(R.id.report_bug_button)
         fillForm(description = "A spruce across the path")
         val uri = Uri.fromFile(File(activity.cacheDir, "photo.jpg").apply {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -60,8 +79,10 @@ class ReportJobsTest {
 
         click(R.id.send)
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.msg_deposition_submmitted_check_email) }
-        assertEquals(1, TokenMemory.getTokens().size)
+        assertEquals(102, storedItemId(TokenMemory.getTokens().single().value))
 
+        click(R.id.menu_report)
+        activity = Robolectric.buildActivity(AppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         click(R.id.all_submissions)
         val list = view<RecyclerView>(R.id.report_list_recycler_view)
         waitFor { list.childCount == 1 }
@@ -77,6 +98,11 @@ class ReportJobsTest {
 
     @Test
     fun emptyRequiredFieldShowsItsErrorAndSendsNothing() {
+        click(R.id.add_submission_buton)
+        val parents = view<MaterialSpinner>(R.id.parent_categories)
+        waitFor { (parents.getItems<Any>()?.size ?: 0) > 1 }
+        // The list leaves out the prompt at 0: its second row is the second category (Litter, 4).
+        parents.listView.performItemClick(null, 1, 0)
         fillForm(description = "")
         click(R.id.send)
         idle()
@@ -86,7 +112,7 @@ class ReportJobsTest {
         assertEquals(activity.getString(R.string.report_bug_bug_description_empty), error.text.toString())
         assertEquals(View.GONE, view<View>(R.id.bug_name_error).visibility)
         assertEquals(0, view<ActionProcessButton>(R.id.send).progress)
-        assertTrue(TokenMemory.getTokens().isEmpty())
+        assertEquals(tokens, TokenMemory.getTokens())
     }
 
     @Test
@@ -113,7 +139,7 @@ class ReportJobsTest {
         // The server refuses a submission without a description (and without a category or place).
         waitFor { view<View>(R.id.bug_description_error).visibility == View.VISIBLE }
         assertEquals("The description is required", view<TextView>(R.id.bug_description_error).text.toString())
-        assertTrue(TokenMemory.getTokens().isEmpty())
+        assertEquals(tokens, TokenMemory.getTokens())
     }
 
     @Test
@@ -157,13 +183,20 @@ class ReportJobsTest {
         }
     }
 
-    /** Opens the form from the hub and fills it: a category, title, e-mail and my location. */
+    /** Opens AppActivity on [destination], as the app's navigation starts it. */
+    private fun open(destination: Int, arguments: Bundle = Bundle()) = Robolectric.buildActivity(
+        AppActivity::class.java, Intent(app, AppActivity::class.java).putExtras(arguments.putNavigationDestination(destination))
+    ).setup().get()
+
+    /** The place that the server's replacement keeps with the submission of [token]. */
+    private fun storedItemId(token: String) = (URL(server.url + "/fixit/api/list").openConnection() as HttpURLConnection).run {
+        doOutput = true
+        outputStream.use { it.write("tokens[]=$token".toByteArray()) }
+        JsonParser().parse(inputStream.reader().readText()).asJsonObject["list"].asJsonArray.single().asJsonObject["item_id"].asInt
+    }
+
+    /** Fills the open form: title, description, e-mail and my location. */
     private fun fillForm(description: String) {
-        click(R.id.add_submission_buton)
-        val parents = view<MaterialSpinner>(R.id.parent_categories)
-        waitFor { (parents.getItems<Any>()?.size ?: 0) > 1 }
-        // The list leaves out the prompt at 0: its second row is the second category (Litter, 4).
-        parents.listView.performItemClick(null, 1, 0)
         view<EditText>(R.id.bug_name).setText("Fallen spruce")
         view<EditText>(R.id.bug_description).setText(description)
         view<EditText>(R.id.email_address).setText("walker@example.com")

@@ -29,6 +29,7 @@ private class Report(val id: Int, val token: String, val fields: Map<String, Str
         addProperty("description", fields["description"])
         addProperty("latitude", fields.getValue("latitude").toDouble())
         addProperty("longitude", fields.getValue("longitude").toDouble())
+        addProperty("item_id", fields["item_id"]?.toInt())
         addProperty("thumb", thumb)
         addProperty("small_thumb", thumb)
     }

@@ -19,14 +19,15 @@ fun <T> LiveData<BoxedValue<T>>.observeStateSkipNull(owner: LifecycleOwner, bloc
     observe(owner) { box -> box?.value?.let(block) }
 
 /**
- * Folds each value of [dataToAdd] into the mediator's current state (or [initialValue] before
- * the first one) and notifies the observers.
+ * Folds each value set on [dataToAdd] into the mediator's current state (or [initialValue] before
+ * the first one) and notifies the observers. [dataToAdd] is observed forever, so values set while
+ * the state is not observed are folded too, each one.
  */
 fun <S, R> MediatorLiveData<BoxedValue<S>>.stateScanMap(
     initialValue: S,
     dataToAdd: LiveData<R>,
     mapFunction: (S, R) -> S
-) = addSource(dataToAdd) { value = BoxedValue(mapFunction(value?.value ?: initialValue, it)) }
+) = dataToAdd.observeForever { value = BoxedValue(mapFunction(value?.value ?: initialValue, it)) }
 
 /**
  * As [stateScanMap], but the new state replaces the boxed one without notifying the observers;
@@ -37,7 +38,7 @@ fun <S, R> MediatorLiveData<BoxedValue<S>>.stateSilentScanMap(
     initialValue: S,
     dataToAdd: LiveData<R>,
     mapFunction: (S, R) -> S
-) = addSource(dataToAdd) {
+) = dataToAdd.observeForever {
     val box = value
     val state = mapFunction(box?.value ?: initialValue, it)
     if (box == null) value = BoxedValue(state) else box.value = state
