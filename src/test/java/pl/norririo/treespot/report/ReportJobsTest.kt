@@ -69,13 +69,7 @@ class ReportJobsTest {
         waitFor { activity.findViewById<View?>(R.id.report_bug_button)?.hasOnClickListeners() == true }
         click(R.id.report_bug_button)
         fillForm(description = "A spruce across the path")
-        val uri = Uri.fromFile(File(activity.cacheDir, "photo.jpg").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        })
-        click(R.id.from_gallery)
-        val picker = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
-        waitFor { view<View>(R.id.photo_layout).visibility == View.VISIBLE }
+        pickPhoto()
 
         click(R.id.send)
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.msg_deposition_submmitted_check_email) }
@@ -113,6 +107,12 @@ class ReportJobsTest {
         assertEquals(View.GONE, view<View>(R.id.bug_name_error).visibility)
         assertEquals(0, view<ActionProcessButton>(R.id.send).progress)
         assertEquals(tokens, TokenMemory.getTokens())
+
+        // A photo picked then clears its own error, not the others.
+        assertEquals(View.VISIBLE, view<View>(R.id.bug_photo_error).visibility)
+        pickPhoto()
+        assertEquals(View.GONE, view<View>(R.id.bug_photo_error).visibility)
+        assertEquals(View.VISIBLE, error.visibility)
     }
 
     @Test
@@ -143,13 +143,21 @@ class ReportJobsTest {
     }
 
     @Test
-    fun aPointPickedOnTheMapBecomesTheSubmissionsPlace() {
+    fun aPointPickedOnTheMapBecomesTheSubmissionsPlaceAndTheFormKeepsItsCategory() {
         click(R.id.add_submission_buton)
+        val parents = view<MaterialSpinner>(R.id.parent_categories)
+        waitFor { (parents.getItems<Any>()?.size ?: 0) > 1 }
+        // Trails and roads, then its second subcategory (the list leaves out the prompt).
+        parents.listView.performItemClick(null, 0, 0)
+        view<MaterialSpinner>(R.id.child_categories).listView.performItemClick(null, 1, 0)
         click(R.id.pick_on_map)
         view<ControlledMapView>(R.id.report_map_view).runOnMap { it.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(54.45, 18.52), 14f)) }
         click(R.id.save_position)
         waitFor { activity.findViewById<TextView?>(R.id.lat_long) != null }
         assertEquals(BaseLatLngAlt(54.45, 18.52).toGeographicCoordinateFormat(), view<TextView>(R.id.lat_long).text.toString())
+        assertEquals("Trails and roads", view<MaterialSpinner>(R.id.parent_categories).text.toString())
+        assertEquals(View.VISIBLE, view<View>(R.id.subcategory_layout).visibility)
+        assertEquals("Damaged sign or bench", view<MaterialSpinner>(R.id.child_categories).text.toString())
     }
 
     @Test
@@ -193,6 +201,17 @@ class ReportJobsTest {
         doOutput = true
         outputStream.use { it.write("tokens[]=$token".toByteArray()) }
         JsonParser().parse(inputStream.reader().readText()).asJsonObject["list"].asJsonArray.single().asJsonObject["item_id"].asInt
+    }
+
+    /** Picks a photo from the gallery for the open form. */
+    private fun pickPhoto() {
+        val uri = Uri.fromFile(File(activity.cacheDir, "photo.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        })
+        click(R.id.from_gallery)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+        waitFor { view<View>(R.id.photo_layout).visibility == View.VISIBLE }
     }
 
     /** Fills the open form: title, description, e-mail and my location. */

@@ -32,9 +32,9 @@ abstract class CategoriesSpinnerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A null bundle means a fresh start, so categories are fetched; otherwise the lists held
-        // by viewModel are reused without a new request.
-        if (savedInstanceState == null) {
+        // A fresh start fetches the categories; a view made again (back from the map, or restored)
+        // reuses the lists held by viewModel without a new request.
+        if (savedInstanceState == null && viewModel.parentCategories.isEmpty()) {
             loadCategories()
         } else {
             val selectedParentIndex = viewModel.selectedParentIndex

@@ -106,7 +106,8 @@ sealed class BugReportingViewResult : ViewResult<BugReportingViewState> {
 
     class PhotoChanged(private val file: Photo.File) : BugReportingViewResult() {
         override fun toViewState(lastState: BugReportingViewState): BugReportingViewState {
-            return lastState.copy(photo = file)
+            val formErrors = lastState.formErrors.filterNot { it is FormError.Photo }
+            return lastState.copy(photo = file, formErrors = formErrors)
         }
     }
 
