@@ -29,9 +29,6 @@ import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapFeatureActivit
 import pl.norririo.treespot.nadlesnictwogdansk.baseScreens.splash.SplashActivity
 import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.AppActivity
 import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.intro.SingleStackIntroActivity
-import pl.norririo.treespot.server.ReplacementServer
-import pl.norririo.treespot.server.createServer
-import java.io.File
 
 /** The app as it starts: App, the splash, home with its regulations, and each feature in its host. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,19 +130,14 @@ class StartTest {
         open(CumulativeMapFeatureActivity::class.java, nextStarted())
     }
 
+    /** The server's replacement, started as the start run starts it. */
     companion object {
-        private lateinit var server: ReplacementServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = createServer(File("../stubs/server/data")).start()
-            System.setProperty("treespot.server.url", server.url + "/")
-            System.setProperty("treespot.review.url", server.url + "/review/")
-        }
+        fun startServer() = StartRun.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = server.stop()
+        fun stopServer() = StartRun.stopServer()
     }
 }
