@@ -82,12 +82,15 @@ class AudioGuideServicesTest : KoinComponent {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val host = Robolectric.buildActivity(
+        val controller = Robolectric.buildActivity(
             AppActivity::class.java,
             Intent(context, AppActivity::class.java).putExtras(Bundle().putNavigationDestination(R.id.feature_settings))
-        ).setup().get()
+        ).setup()
         Robolectric.buildService(AudioGuideLocationService::class.java).create().startCommand(0, 1)
         settle()
+        // Turned, the activity is made again: the guide goes on, and the new one shows its places.
+        val host = controller.recreate().get()
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService)
         fun snackbar() = host.window.decorView.findText("You are near Place 101")
 
         var seconds = 0L

@@ -8,10 +8,12 @@ import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.navigationEngine.configuration.NavigationConfiguration
 import pl.norririo.library.navigationEngine.landmark.Landmark
 import pl.norririo.library.navigationEngine.math.NavigationCalculator
+import pl.norririo.library.navigationEngine.math.distances.RouteDistancesImpl
 import pl.norririo.library.navigationEngine.navigation.NavigationType
 import pl.norririo.library.navigationEngine.routeFinder.FoundRoute
 import pl.norririo.library.navigationEngine.routing.generateTurns
 import pl.norririo.library.navigationEngine.state.NavigationResult
+import pl.norririo.library.units.distance.meters
 
 class NavigationTest {
     // About 222 m north, then about 196 m east.
@@ -51,5 +53,18 @@ class NavigationTest {
         val calculator = NavigationCalculator.fromPoints(route.trace)
         assertEquals(firstLeg / route.length.inMeters * 100, calculator.getPercent(corner).value, 0.1)
         assertEquals(0.0, calculator.getPercent(BaseLatLngAlt(54.0, 17.9999)).value, 0.001)
+    }
+
+    @Test
+    fun theClosestPointForADistanceLiesOnTheRouteUpToItsEnd() {
+        val distances = RouteDistancesImpl(route.trace)
+        val halfFirstLeg = distances.closestPointForDistance((firstLeg / 4).meters)
+        assertEquals(54.0005, halfFirstLeg.point.latitude, 1e-6)
+        // The whole length, or more, gives the route's end.
+        for (distance in listOf(route.length, route.length + 50.meters)) {
+            val atEnd = distances.closestPointForDistance(distance)
+            assertEquals(end.latitude, atEnd.point.latitude, 1e-6)
+            assertEquals(end.longitude, atEnd.point.longitude, 1e-6)
+        }
     }
 }

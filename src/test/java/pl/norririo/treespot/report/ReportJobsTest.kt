@@ -27,6 +27,10 @@ import com.dd.processbutton.iml.ActionProcessButton
 import com.google.gson.JsonParser
 import com.jaredrummler.materialspinner.MaterialSpinner
 import java.io.File
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.AfterClass
@@ -46,7 +50,12 @@ import pl.norririo.framework.core_treespot_framework.configuration.TreespotAppli
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.bug_reporting_library.repository.TokenMemory
 import pl.norririo.treespot.appGuide.GuideTestSupport
+import pl.norririo.treespot.appGuide.GuideTestSupport.items
+import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.intro.SingleStackIntroActivity
+import pl.norririo.treespot.report.submittedReports.SubmittedReportRow
+import pl.norririo.treespot.report.submittedReports.SubmittedReportViewHolder
 import pl.norririo.treespot.guideCommon.item.ItemId
+import pl.norririo.treespot.guideCommon.item.itemId
 import pl.norririo.treespot.guideCommon.item.putItemId
 import pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack.AppActivity
 import pl.norririo.treespot.server.ReplacementServer
@@ -71,9 +80,19 @@ class ReportJobsTest {
         fillForm(description = "A spruce across the path")
         pickPhoto()
 
+        val logged = mutableListOf<String>()
+        httpLog.addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() = Unit
+            override fun close() = Unit
+        })
         click(R.id.send)
         waitFor { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.msg_deposition_submmitted_check_email) }
         assertEquals(102, storedItemId(TokenMemory.getTokens().single().value))
+        // The library's logging is off: the reporter's e-mail is in no log.
+        assertEquals(emptyList<String>(), logged.filter { "walker@example.com" in it })
+        // The photo sent is the smaller copy made beside the picked one.
+        assertTrue(File(activity.cacheDir, "EasyImage/report_bug.jpg").exists())
 
         click(R.id.menu_report)
         activity = Robolectric.buildActivity(AppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
@@ -81,6 +100,13 @@ class ReportJobsTest {
         val list = view<RecyclerView>(R.id.report_list_recycler_view)
         waitFor { list.childCount == 1 }
         assertEquals("Fallen spruce", list.getChildAt(0).findViewById<TextView>(R.id.report_name).text.toString())
+        // Its row, once bound to a report with no photo (as a recycled row is), shows no picture.
+        val thumbnail = list.getChildAt(0).findViewById<ImageView>(R.id.report_image)
+        waitFor { thumbnail.drawable != null }
+        val row = list.items<SubmittedReportRow>().single()
+        (list.getChildViewHolder(list.getChildAt(0)) as SubmittedReportViewHolder)
+            .bind(0, SubmittedReportRow(row.report.copy(thumbUrl = null)))
+        assertEquals(null, thumbnail.drawable)
         list.getChildAt(0).performClick()
 
         waitFor { view<View>(R.id.report_bug_detail_root).visibility == View.VISIBLE }
@@ -88,6 +114,18 @@ class ReportJobsTest {
         assertEquals("Received", view<TextView>(R.id.history_status_value).text.toString())
         // The photo comes back from the server as the submission's thumbnail.
         waitFor { view<ImageView>(R.id.report_image).drawable != null }
+    }
+
+    @Test
+    fun aReportOpenedByHomesNavigationHasTheFormAndItsItem() {
+        val home = Robolectric.buildActivity(SingleStackIntroActivity::class.java).setup().get()
+        home.appNavigation.openReportDetail(102)
+        activity = Robolectric.buildActivity(AppActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        idle()
+        // The form asks what the app's own form asks, and sends the item with it.
+        assertEquals(View.VISIBLE, view<View>(R.id.email_address).visibility)
+        val form = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        assertEquals(102, form.requireArguments().itemId?.rawValue)
     }
 
     @Test
@@ -263,6 +301,7 @@ class ReportJobsTest {
     companion object {
         private val dataDir = File("../stubs/server/data")
         private lateinit var server: ReplacementServer
+        private val httpLog = Logger.getLogger(OkHttpClient::class.java.name)
 
         @BeforeClass
         @JvmStatic

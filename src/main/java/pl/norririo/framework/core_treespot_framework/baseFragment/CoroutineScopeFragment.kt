@@ -5,6 +5,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.library.location_provider_library.fragment.AbstractPermissionFragment
 
@@ -24,7 +25,8 @@ abstract class CoroutineScopeFragment : AbstractPermissionFragment(), CoroutineS
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Coroutines are cancelled together with the view. The job stays cancelled afterwards.
-        job.cancel()
+        // Coroutines are cancelled together with the view. The job itself stays active, so a view
+        // made again can launch new ones.
+        job.cancelChildren()
     }
 }

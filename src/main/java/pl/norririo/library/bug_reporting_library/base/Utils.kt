@@ -60,8 +60,9 @@ class Utils {
                 // unrotated.
                 rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, matrix, true)
 
-                // Every call writes to the same name, so earlier output is overwritten.
-                val result = file.parent + "report_bug.jpg"
+                // Every call writes to the same name beside the source file, so earlier output is
+                // overwritten.
+                val result = file.parent + File.separator + "report_bug.jpg"
 
                 var out: FileOutputStream? = null
                 try {
@@ -70,6 +71,9 @@ class Utils {
                     rotatedBitmap.recycle()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // A failed write leaves a broken file, so no path is returned.
+                    runCatching { out?.close() }
+                    return null
                 } catch (e: Throwable) {
                     try {
                         out?.close()

@@ -8,6 +8,7 @@ import org.koin.dsl.bind
 import org.koin.dsl.module
 
 import pl.norririo.library.bug_reporting_library.bug_reporting.ReportBugViewModel
+import pl.norririo.library.bug_reporting_library.configuration.BugReportingConfiguration
 import pl.norririo.library.bug_reporting_library.network.BugApiNetwork
 import pl.norririo.library.bug_reporting_library.network.ReportBugApi
 import pl.norririo.library.bug_reporting_library.repository.NetworkReportBugRepository
@@ -49,7 +50,10 @@ object BugReportingModule {
             .baseUrl(api)
             .client(getOkHttpClient().addInterceptor(
                 HttpLoggingInterceptor().apply {
-                    level = HttpLoggingInterceptor.Level.BODY
+                    // Bodies carry the reporter's e-mail, phone and name: logged only when the
+                    // library's logging is on.
+                    level = if (BugReportingConfiguration.enableLogging) HttpLoggingInterceptor.Level.BODY
+                    else HttpLoggingInterceptor.Level.NONE
                 }
             ).build())
             .build().create(ReportBugApi::class.java)

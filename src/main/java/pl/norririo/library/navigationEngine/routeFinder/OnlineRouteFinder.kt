@@ -12,7 +12,8 @@ class OnlineRouteFinder : RouteFinder() {
     override suspend fun findRoute(navigationType: NavigationType, points: List<LatLngAlt>): FoundRoute {
         // The property, when set, points the finder at another route server, e.g. one on this machine.
         val url = System.getProperty(ROUTE_SERVER_PROPERTY) ?: "https://routes.example:8443/navigation-data-test/route"
-        val response: ByteArray = HttpClient().get(url) {
+        // The client is closed after the call, so its engine's threads and connections end with it.
+        val response: ByteArray = HttpClient().use { client -> client.get(url) {
             header("Accept", "application/protobuf")
             parameter("type", navigationType.tag)
             // Repeated latitude and longitude parameters keep list order, so the i-th of each
@@ -21,7 +22,7 @@ class OnlineRouteFinder : RouteFinder() {
                 parameter("latitude", it.latitude)
                 parameter("longitude", it.longitude)
             }
-        }
+        } }
         // The body is parsed as protobuf, as requested by the Accept header.
         return ProtoBuf.decodeFromByteArray(FoundRoute.serializer(), response)
             .also { System.out.print(it) }

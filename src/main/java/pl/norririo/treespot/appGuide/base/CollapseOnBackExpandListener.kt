@@ -2,6 +2,7 @@ package pl.norririo.treespot.appGuide.base
 
 import android.view.MenuItem
 
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -13,13 +14,15 @@ class CollapseOnBackExpandListener(
     private val onExpandChanged: (Boolean) -> Unit
 ) : MenuItem.OnActionExpandListener {
 
+    private var backCallback: OnBackPressedCallback? = null
+
     /**
      * A fresh back callback is added on every expand, bound to the view lifecycle so it goes when
-     * the view is destroyed.
+     * the view is destroyed; a collapse by any other way removes it too.
      */
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
         // Search view is expanded
-        activity.onBackPressedDispatcher
+        backCallback = activity.onBackPressedDispatcher
             .addCallback(viewLifecycleOwner) {
                 // Collapse search view
                 searchItem.collapseActionView()
@@ -32,6 +35,7 @@ class CollapseOnBackExpandListener(
     }
 
     override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+        backCallback?.remove()
         onExpandChanged(false)
         return true
     }

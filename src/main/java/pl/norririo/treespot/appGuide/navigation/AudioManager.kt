@@ -78,10 +78,10 @@ class AudioManager(
 
             //As a last step we store last navigation state and last distance
             lastNavigationState = state
+            // Stored only here, so the threshold compares with the last call that updated the
+            // audio, and short steps add up.
+            lastDistance = distance
         }
-        // This is stored on every call, so the threshold compares consecutive calls rather than
-        // the last call that updated the audio.
-        lastDistance = distance
     }
 
     /**
@@ -92,6 +92,8 @@ class AudioManager(
         val audio = mutableListOf<RouteSoundSet>()
         audio.addAll(audioList)
         audioList.clear()
+        // What is played now is not restored when the user comes back on the route.
+        cachedAudioList.removeAll(audio)
         return audio
     }
 }

@@ -179,8 +179,8 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
             if (userLocation != null) {
                 val locationToUser = location.distanceToPoint(userLocation!!)
                 val currentTimeMillis = System.currentTimeMillis()
-                // lastUpdateTime is only updated once a previous location exists, so the first
-                // speed sample is timed from construction.
+                // lastUpdateTime is the time of the previous location, so the first speed sample
+                // is timed from the first fix.
                 val timeDiff = (currentTimeMillis - lastUpdateTime)
                 val timeDiffInMili = timeDiff.toDouble() / 1000.0
                 // Metres per second times 3.6 gives km/h: 10 m in 2 s is 18 km/h. Two updates in
@@ -191,8 +191,8 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
                     lastSpeeds.removeAt(0)
                 lastSpeeds.add(speed)
                 currentSpeed = lastSpeeds.average()
-                lastUpdateTime = currentTimeMillis
             }
+            lastUpdateTime = System.currentTimeMillis()
             userLocation = location
 
             //Performs three types of calculations

@@ -20,10 +20,10 @@ class OSMRouteFinder : RouteFinder {
 
     override suspend fun find(start: LatLngAlt, end: LatLngAlt, navigationType: NavigationType): FoundRoute {
         // Each call builds and loads a new GraphHopper instance, so every route request reads the
-        // graph from disk again.
+        // graph from disk again; it is closed once the route is found.
         val hopper = initializeFinder()
         val ghRequest = initRequest(start, end, navigationType)
-        val ghResponse = hopper.route(ghRequest)
+        val ghResponse = try { hopper.route(ghRequest) } finally { hopper.close() }
         val path = ghResponse.best
         val tracePoints = path.points
 

@@ -13,5 +13,5 @@ object SettingsSettings {
     var maxOfflineMapsZoom = 15
         private set
 
-    val offlineMapsBounds: LatLngBounds = LatLngBounds(LatLng(54.342772, 18.626341), LatLng(54.600820, 18.218626))
+    val offlineMapsBounds: LatLngBounds = LatLngBounds(LatLng(54.342772, 18.218626), LatLng(54.600820, 18.626341))
 }

@@ -12,7 +12,8 @@ class SubmittedReportViewHolder(itemView: View) : BaseViewHolder<SubmittedReport
         itemView.findViewById<TextView>(R.id.report_name).text = entity.report.name
         itemView.findViewById<TextView>(R.id.report_status).text = entity.report.status
         // The thumbnail depends on the app-wide base URL; when getThumb returns null, nothing is
-        // loaded into report_image.
+        // loaded into report_image, which is cleared first so a recycled row shows no other picture.
+        itemView.findViewById<ImageView>(R.id.report_image).setImageDrawable(null)
         entity.report.getThumb(TreespotApplication.baseUrl)?.load(itemView)
             ?.loadInto(itemView.findViewById<ImageView>(R.id.report_image))
     }

@@ -1,12 +1,15 @@
 package pl.norririo.framework.core_treespot_framework.baseFragment
 
 import android.os.Bundle
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.launch
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pl.norririo.treespot.coretreespotbridge.category.CategoryType
 import pl.norririo.treespot.guideCommon.item.ItemId
@@ -37,5 +40,19 @@ class ArgumentProcessorFragmentTest {
             .supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
 
         assertEquals(listOf("item 7", CategoryType.TRIP, listOf(3, 4), "queued"), screen.received)
+    }
+
+    @Test
+    fun aViewMadeAgainStillRunsTheCoroutinesItLaunches() {
+        val screen = Screen()
+        val fragments = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, screen).commitNow()
+        // Off screen and back, as a fragment under another on the back stack is.
+        fragments.beginTransaction().detach(screen).commitNow()
+        fragments.beginTransaction().attach(screen).commitNow()
+
+        screen.launch { screen.received += "launched" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("launched"), screen.received)
     }
 }

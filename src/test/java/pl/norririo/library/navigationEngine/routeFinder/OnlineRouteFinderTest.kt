@@ -32,6 +32,12 @@ class OnlineRouteFinderTest {
             // Along the path through 54.4112, 18.5390, so longer than the straight line.
             assertTrue(route.trace.any { it.latitude == 54.4112 && it.longitude == 18.5390 })
             assertTrue(route.length > start.distanceToPoint(end))
+
+            // Each call's client is closed with it: none of its engine's threads stays on.
+            val engineThreads = { Thread.getAllStackTraces().keys.filter { it.isAlive && "ktor" in it.name }.map { it.name } }
+            val until = System.currentTimeMillis() + 5_000
+            while (engineThreads().isNotEmpty() && System.currentTimeMillis() < until) Thread.sleep(50)
+            assertEquals(emptyList<String>(), engineThreads())
         } finally {
             server.stop()
             System.clearProperty(OnlineRouteFinder.ROUTE_SERVER_PROPERTY)

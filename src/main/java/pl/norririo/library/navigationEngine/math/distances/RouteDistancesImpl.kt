@@ -55,8 +55,10 @@ class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDistances {
 
     override fun closestPointForDistance(distance: Distance): ClosestPoint {
         // left is the last point whose running total does not exceed the distance. For 17 m the
-        // differences are [17, 7, -8], so left = 1 and right = 2.
-        val left = summedDistances.map { distance - it }.indexOfFirst { it.isNegative } - 1
+        // differences are [17, 7, -8], so left = 1 and right = 2. At or past the route's end no
+        // difference is negative, and the last segment is taken.
+        val left = summedDistances.map { distance - it }.indexOfFirst { it.isNegative }
+            .let { if (it == -1) summedDistances.lastIndex else it } - 1
         val right = left + 1
 
         val differenceBetweenPoints = summedDistances[right] - summedDistances[left]
@@ -65,7 +67,7 @@ class RouteDistancesImpl(private val points: List<LatLngAlt>) : RouteDistances {
         println("Difference between left point and current " + leftDifference.inMillimeters)
         // This is the fraction of the left-to-right segment that has been covered. Here it is (17
         // - 10) / 15 ≈ 0.47.
-        val perc = (leftDifference / differenceBetweenPoints).toFloat()
+        val perc = (leftDifference / differenceBetweenPoints).toFloat().coerceAtMost(1f)
         println("Percentage $perc")
 
 

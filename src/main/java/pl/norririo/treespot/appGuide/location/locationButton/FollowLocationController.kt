@@ -37,6 +37,8 @@ class FollowLocationController(
      */
     fun observeUserLocation(request: LocationRequest = LocationRequests.slowLocationRequest) {
         firstTimePublishing = true
+        // An observation already running ends first, so stop() always ends the only one.
+        followUserJob?.cancel()
         // Runs in the delegated scope on the IO dispatcher, so cancelling that scope also ends
         // observation, not only stop().
         followUserJob = launch(DispatcherProvider.IO) {

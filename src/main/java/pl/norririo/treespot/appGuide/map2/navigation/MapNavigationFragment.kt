@@ -34,6 +34,8 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view made again has empty fields, so the first state fills them in.
+        lastState = null
         setupInsets()
         setupViewModel()
         setupTextField()
@@ -123,15 +125,13 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
 
         val showSelectingNavigationPoint =
             viewState.selectingNavigationPointState != SelectingNavigationPointState.NONE
-        val animateSelectingNavigationPoint =
-            viewState.selectingNavigationPointState != lastState?.selectingNavigationPointState
 
         // This must come before the visibility changes below so they animate.
         TransitionManager.beginDelayedTransition(view!!.navigation_panel_root)
 
-        // The selection hint is shown only when the selecting state has just changed to a non-NONE value
+        // The selection hint is shown while a point is being selected, whatever other state arrives
         when {
-            showSelectingNavigationPoint && animateSelectingNavigationPoint -> {
+            showSelectingNavigationPoint -> {
                 showSelectingPoint()
             }
             else -> {

@@ -7,6 +7,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
 import kotlinx.android.synthetic.main.base_recorded_trip_list.*
 import library.amistad.pl.recorder.RouteRecorder
 import pl.norririo.framework.guide.extensions.putSlug
@@ -24,6 +26,9 @@ import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.putItemId
 
 class RecordedTripsListFragment : Fragment(R.layout.base_recorded_trip_list) {
+
+    /** Swipe deletes whose ends are still to come; cleared with the view, which they touch. */
+    private val disposables = CompositeDisposable()
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
@@ -75,12 +80,17 @@ class RecordedTripsListFragment : Fragment(R.layout.base_recorded_trip_list) {
                                 // here.
                                 throw it
                             }
-                        )
+                        ).addTo(disposables)
                 }
             }
 
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(recorded_trip_list)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     /**

@@ -34,7 +34,8 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 
     override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
 
-        RouteRecorder.repository.getRoute(itemId.toLong())
+        // Disposed with the view, so a route that loads after the screen is gone touches no view.
+        databaseDisposable.add(RouteRecorder.repository.getRoute(itemId.toLong())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -79,7 +80,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
                 },
                 { throwable ->
                     throw throwable
-                })
+                }))
     }
 
     private fun removeRoute(
@@ -120,8 +121,8 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Disposing drops a pending save or delete, so its callback never toasts or finishes the
-        // activity after the view is gone.
-        databaseDisposable.dispose()
+        // Clearing drops a pending load, save or delete, so its callback never touches the view or
+        // finishes the activity after the view is gone; a view made again can still add its own.
+        databaseDisposable.clear()
     }
 }

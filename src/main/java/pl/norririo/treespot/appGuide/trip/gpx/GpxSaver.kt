@@ -40,9 +40,9 @@ object GpxSaver {
         val file = File(path)
         val outputStream = FileOutputStream(file)
         val outputStreamWriter = OutputStreamWriter(outputStream)
-        outputStreamWriter.write(gpx)
-        // Closing flushes the buffered writer; without it the file may be left incomplete.
-        outputStreamWriter.close()
+        // Closing flushes the buffered writer; without it the file may be left incomplete. It is
+        // closed when the write throws too.
+        outputStreamWriter.use { it.write(gpx) }
         return file
     }
 }

@@ -81,24 +81,21 @@ class AppActivity: AppCompatActivity(), AppNavigationProvider, InsetsProvider, D
         )
         navigation.initClicks(findViewById<ViewGroup>(R.id.layout_drawer))
 
-        // The observer is registered only on first creation. A recreated activity
-        // (savedInstanceState present) does not react to new audio places.
-        if(savedInstanceState == null){
-             observeEvent(
-                 liveData = audioGuideManager.ActiveTripManager(AudioGuidePreferences.activeTripId)
-                     .observeNewAudioPlaceEvent(),
-                 owner = this
-             ) { audioPlace ->
-                 lifecycleScope.launchWhenCreated {
-                     // The visited-place write runs as a coroutine. The snackbar below is shown
-                     // without waiting for it to finish.
-                     audioGuideManager.Database().addVisitedPlace(
-                         tripId = AudioGuidePreferences.activeTripId,
-                         spotId = audioPlace.itemId
-                     )
-                 }
-                 createSnackBar(audioPlace)
-             }
+        // Registered by every instance, a recreated one too; each event is handled once.
+        observeEvent(
+            liveData = audioGuideManager.ActiveTripManager(AudioGuidePreferences.activeTripId)
+                .observeNewAudioPlaceEvent(),
+            owner = this
+        ) { audioPlace ->
+            lifecycleScope.launchWhenCreated {
+                // The visited-place write runs as a coroutine. The snackbar below is shown
+                // without waiting for it to finish.
+                audioGuideManager.Database().addVisitedPlace(
+                    tripId = AudioGuidePreferences.activeTripId,
+                    spotId = audioPlace.itemId
+                )
+            }
+            createSnackBar(audioPlace)
         }
     }
 
@@ -148,8 +145,9 @@ class AppActivity: AppCompatActivity(), AppNavigationProvider, InsetsProvider, D
 
     override fun onDestroy() {
         super.onDestroy()
-        // Both audio services stop whenever this activity is destroyed, which includes recreation
-        // after a configuration change.
+        // Both audio services stop when this activity is destroyed for good, not when it is made
+        // again after a configuration change.
+        if (isChangingConfigurations) return
         AudioGuideLocationService.stopService(this)
         AudioGuideBeaconService.stopService(this)
     }

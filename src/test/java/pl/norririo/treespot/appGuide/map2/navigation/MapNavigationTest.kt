@@ -65,15 +65,30 @@ class MapNavigationTest {
         activity.findViewById<View>(R.id.route_detail_start_navigation_button).performClick()
         val text = { activity.findViewById<TextView>(R.id.route_detail_navigation_text).text.toString() }
 
-        // On the road, some 1 km before the path to the hill turns off to the left.
-        moveTo(locations, 54.4100, 18.5345)
+        val heard = mutableListOf<List<Int>>()
+        routes.stateData.observeForever { state -> state?.mapRoute?.navigationMessage?.let { heard += it.soundResourcesList } }
+        // Walking on the road in steps of some 8 m, past the point some 1 km before the path to the
+        // hill turns off to the left.
+        for (step in 0..13) moveTo(locations, 54.4100, 18.5333 + step * 0.00012)
         waitUntil { text().startsWith("Turn left in ") }
-        assertEquals(listOf(R.raw.navigation_in_1000_m, R.raw.navigation_turn_left), routes.stateData.value!!.mapRoute!!.navigationMessage!!.soundResourcesList)
+        assertTrue(listOf(R.raw.navigation_in_1000_m, R.raw.navigation_turn_left) in heard)
         // Past the turn, on the path to the hill.
         moveTo(locations, 54.4110, 18.5514)
         waitUntil { text().startsWith("You reach your destination in ") }
         moveTo(locations, 54.4127, 18.5544)
         waitUntil { text() == "You have reached your destination" }
+    }
+
+    @Test
+    fun theHintToPickOnTheMapStaysWhileResultsTypedBeforeArrive() {
+        val activity = openMap { startWithEndNavigationPoint(BaseLatLngAlt(54.4128, 18.5545)) }
+        ShadowLooper.idleMainLooper()
+        val planner = activity.getViewModel<MapNavigationViewModel>()
+        // A word typed in the start field, then its choice to pick the start on the map.
+        planner.queryForStartPoint("pond")
+        planner.onStartPointResultSelected(SearchResult.Custom.SELECT_FROM_MAP)
+        waitUntil { planner.stateData.value?.startPointResults.orEmpty().any { it.name == "Forest pond in Oliwa" } }
+        assertTrue(activity.findViewById<View>(R.id.navigation_panel_select_point_info).isShown)
     }
 
     /** A fix every ten seconds, as the location requests allow. */

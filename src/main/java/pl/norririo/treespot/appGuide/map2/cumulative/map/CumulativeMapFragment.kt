@@ -69,9 +69,9 @@ class CumulativeMapFragment : BaseMapFragment() {
 
     /**
      * Needs the view and its buttons, so it must first be read after the view exists;
-     * onViewStateRestored does that.
+     * onViewStateRestored does that. A view made again gets a recorder of its own.
      */
-    private val mapRouteRecorder by lazy {
+    private val mapRouteRecorder by lazyFragment {
         MapRouteRecorder(
             mapView = mapView,
             userLocationStateEmitter = observeUserLocation(),
@@ -136,9 +136,11 @@ class CumulativeMapFragment : BaseMapFragment() {
             if (hasSelectedTrip) {
                 port.deselectTrip()
             } else {
-                // isEnabled is already false here, so this press goes on to the next callback or
-                // the activity instead of coming back into this one.
+                // isEnabled is false here, so this press goes on to the next callback or the
+                // activity instead of coming back into this one; then the callback is on again for
+                // a trip selected later.
                 requireActivity().onBackPressed()
+                isEnabled = true
             }
         }
 

@@ -138,7 +138,10 @@ class TripDetailContentFragment : Fragment(R.layout.fragment_trip_content) {
             if (currentLocation is LocationState.Success) {
                 val location = currentLocation.location.toLatLngAlt()
 
-                val distance = location.distanceToPoint(tripContentViewState.trip!!.position)
+                // With no trip in this state it only shows the error toast, as the dialog's choice does.
+                val tripPosition = tripContentViewState.trip?.position
+                    ?: return@onClick toast(getString(R.string.error_occurred))
+                val distance = location.distanceToPoint(tripPosition)
 
                 // Farther than 1 km from the trip: let the user choose how to get there
                 if (distance > 1000.meters) {

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 
 import pl.norririo.framework.core.extensions.startWithDefaultAnimation
+import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.guide.extensions.putSlug
+import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.view_utils_library.dip
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
 import pl.norririo.treespot.application_core.app.AppNavigation
@@ -88,7 +90,21 @@ class OutsideActivityAppNav(
     }
 
     override fun openReportDetail(itemId: Int) {
-        startWithDestination(R.id.feature_report_detail)
+        // The same form as inside the app's activity: the item and the library's parameters.
+        startWithDestination(R.id.feature_report_detail) {
+            putAll(
+                BugReportingBundleAssembler(TreespotApplication.baseUrl)
+                    .withoutRules()
+                    .withEmail(true)
+                    .withLocation()
+                    .withPhoto(true)
+                    .withBugName(true)
+                    .withBugDescription(true)
+                    .withSendingEmail()
+                    .build()
+            )
+            putItemId(ItemId(itemId))
+        }
     }
 
     override fun openGeoCaching() {

@@ -51,7 +51,8 @@ class SingleStackIntroActivity : AppCompatActivity(), InsetsProvider, AppNavigat
             frameLayout.id = R.id.intro_frame
             setContentView(frameLayout)
 
-            supportFragmentManager.beginTransaction()
+            // A recreated activity gets its home fragment back from the saved state.
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(frameLayout.id, HomeFragment())
                 .commit()
 

@@ -55,7 +55,8 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
         setupInsets()
         setupPanelClicks()
         // The container starts with the info view, and the first successful state always replaces
-        // it because lastActiveView is null then.
+        // it because lastActiveView is null then, for a view made again too.
+        lastActiveView = null
         requireView().findViewById<FrameLayout>(R.id.route_detail_switch_view_container).apply {
             addView(RouteDetailInfoView(requireContext()))
         }
@@ -117,8 +118,6 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
         } else {
             renderError()
         }
-        // This is recorded for every state, not only successful ones.
-        lastActiveView = viewState.activeView
     }
 
     private fun renderError() {
@@ -135,6 +134,8 @@ class MapRouteDetailFragment : Fragment(R.layout.fragment_map_route_detail) {
         if (activeView != lastActiveView) {
             switchActiveViews(activeView)
         }
+        // Recorded only for a rendered success, so a loading state before it doesn't skip the switch.
+        lastActiveView = activeView
         // The cast relies on the container holding exactly one RouteDetailView, which
         // switchActiveViews keeps by clearing it before each add.
         val routeDetailView: RouteDetailView =
