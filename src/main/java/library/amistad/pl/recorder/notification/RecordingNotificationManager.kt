@@ -21,7 +21,7 @@ class RecordingNotificationManager(
     channelId: String = "1001",
     channelName: String = "NAGRYWANIE",
     color: Int,
-    private val creator: RecordingNotitifcationCreator
+    private val creator: RecordingNotificationCreator
 ) {
 
     private var sessionDisposable: Disposable? = null

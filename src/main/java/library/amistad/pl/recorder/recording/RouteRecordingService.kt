@@ -15,14 +15,14 @@ import library.amistad.pl.recorder.RouteRecorder
 import library.amistad.pl.recorder.extension.getRouteId
 import library.amistad.pl.recorder.extension.putRouteId
 import library.amistad.pl.recorder.notification.RecordingNotificationManager
-import library.amistad.pl.recorder.notification.RecordingNotitifcationCreator
+import library.amistad.pl.recorder.notification.RecordingNotificationCreator
 import library.amistad.pl.recorder.session.SessionHolder
 
 class RouteRecordingService : Service() {
 
     private val recorder by lazy { RouteRecorder(this) }
     private val creator by lazy {
-        RecordingNotitifcationCreator(
+        RecordingNotificationCreator(
             R.layout.normal_notification_layout,
             R.layout.expanded_notification_layout,
             this

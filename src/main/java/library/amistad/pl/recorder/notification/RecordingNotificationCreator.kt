@@ -12,7 +12,7 @@ import library.amistad.pl.recorder.session.SessionState
  * Builds the notification's views for a state: its text, pause or resume, and stop, each button
  * sending its action to [RouteRecordingService].
  */
-class RecordingNotitifcationCreator(
+class RecordingNotificationCreator(
     private val normalLayout: Int,
     private val expandedLayout: Int,
     private val context: Context
