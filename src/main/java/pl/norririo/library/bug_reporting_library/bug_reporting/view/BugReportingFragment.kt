@@ -282,11 +282,11 @@ abstract class BugReportingFragment : BaseFragment() {
      * Hides all errors, then shows only the listed ones, so fields fixed since the last attempt
      * lose their message; an empty list clears them all.
      */
-    private fun renderFormErrors(erros: List<FormError>) {
+    private fun renderFormErrors(errors: List<FormError>) {
         errorsArray.forEach {
             it.hideView()
         }
-        erros.forEach {
+        errors.forEach {
             renderError(it)
         }
     }
