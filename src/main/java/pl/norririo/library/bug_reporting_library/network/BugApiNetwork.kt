@@ -59,10 +59,10 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
         val requestMap = HashMap<String, RequestBody>()
         // Empty values are never sent as parts. With a duplicate key, the later pair wins.
         sendValues.filter { it.second.isNotEmpty() }.forEach {
-            val value = it.first
+            val key = it.first
             val requestBody =
                 RequestBody.create("multipart/form-data".toMediaTypeOrNull(), it.second)
-            requestMap[value] = requestBody
+            requestMap[key] = requestBody
         }
         return requestMap
     }
@@ -70,14 +70,14 @@ class BugApiNetwork(val reportBugApi: ReportBugApi) {
     fun loadCategories(): Observable<List<Category>> {
         // The request starts at once, not on subscribe, and this subject does not replay:
         // observers that subscribe after the result arrives get nothing.
-        val behaviorSubject = PublishSubject.create<List<Category>>()
+        val subject = PublishSubject.create<List<Category>>()
         reportBugApi
             .getCategoryResponse()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { it.categories }
-            .subscribe(behaviorSubject)
-        return behaviorSubject
+            .subscribe(subject)
+        return subject
     }
 
     fun loadRules(): Observable<Rules> {
