@@ -61,9 +61,9 @@ class RouteRecordingService : Service() {
         }
 
         fun pause(context: Context) {
-            val stopIntent = Intent(context, RouteRecordingService::class.java)
-            stopIntent.action = PAUSE
-            ContextCompat.startForegroundService(context, stopIntent)
+            val pauseIntent = Intent(context, RouteRecordingService::class.java)
+            pauseIntent.action = PAUSE
+            ContextCompat.startForegroundService(context, pauseIntent)
         }
 
         fun stop(context: Context) {
