@@ -65,28 +65,28 @@ data class ReportingBug(
         }
         add(
             isEmpty(
-                validField = { userName.isEmpty() },
+                invalidField = { userName.isEmpty() },
                 bundleReader.requiredUserName(),
                 onEmptyError = { FormError.UserName(getString(R.string.report_bug_user_name_empty)) },
             )
         )
         add(
             isEmpty(
-                validField = { phoneNumber.isEmpty() },
+                invalidField = { phoneNumber.isEmpty() },
                 bundleReader.requiredPhone(),
                 onEmptyError = { FormError.Phone(getString(R.string.report_bug_phone_empty)) },
             )
         )
         add(
             isEmpty(
-                validField = { bugName.isEmpty() },
+                invalidField = { bugName.isEmpty() },
                 bundleReader.requiredBugName(),
                 onEmptyError = { FormError.BugName(getString(R.string.report_bug_bug_name_empty)) },
             )
         )
         add(
             isEmpty(
-                validField = { bugDescription.isEmpty() },
+                invalidField = { bugDescription.isEmpty() },
                 bundleReader.requiredBugDescription(),
                 onEmptyError = { FormError.Description(getString(R.string.report_bug_bug_description_empty)) },
             )
@@ -94,7 +94,7 @@ data class ReportingBug(
 
         add(
             isEmpty(
-                validField = { bugPhotoPath == null },
+                invalidField = { bugPhotoPath == null },
                 bundleReader.requiredPhoto(),
                 onEmptyError = { FormError.Photo(getString(R.string.report_bug_bug_photo_empty)) },
             )
@@ -103,7 +103,7 @@ data class ReportingBug(
 
         add(
             isEmpty(
-                validField = { bugLocation == null },
+                invalidField = { bugLocation == null },
                 bundleReader.requiredLocation(),
                 onEmptyError = { FormError.Position(getString(R.string.report_bug_location_error)) }
             )
@@ -113,7 +113,7 @@ data class ReportingBug(
         // required. Otherwise any text passes.
         add(
             isEmpty(
-                validField = { emailAddress.isEmpty() || !Utils.isValidEmail(emailAddress) },
+                invalidField = { emailAddress.isEmpty() || !Utils.isValidEmail(emailAddress) },
                 bundleReader.requiredEmail(),
                 onEmptyError = { FormError.Email(getString(R.string.report_bug_email_address_error)) }
             )
@@ -121,7 +121,7 @@ data class ReportingBug(
 
         add(
             isEmpty(
-                validField = { selectedCategoryId == null },
+                invalidField = { selectedCategoryId == null },
                 bundleReader.requiredCategory(),
                 onEmptyError = { FormError.CategoryId(getString(R.string.report_bug_category_error)) }
             )
@@ -130,10 +130,10 @@ data class ReportingBug(
     }
 
     /**
-     * validField returns true when the field is missing or invalid, so a true result means an
+     * invalidField returns true when the field is missing or invalid, so a true result means an
      * error. It runs only when the field is required, because && short-circuits, and the error
      * lambda runs only on failure.
      */
-    private fun isEmpty(validField: () -> Boolean, required: Boolean, onEmptyError: () -> FormError): FormError? =
-        if (required && validField()) onEmptyError() else null
+    private fun isEmpty(invalidField: () -> Boolean, required: Boolean, onEmptyError: () -> FormError): FormError? =
+        if (required && invalidField()) onEmptyError() else null
 }
