@@ -42,12 +42,12 @@ object BugReportingModule {
 
     }
 
-    private fun createApi(api: String): ReportBugApi =
+    private fun createApi(baseUrl: String): ReportBugApi =
         Retrofit
             .Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl(api)
+            .baseUrl(baseUrl)
             .client(getOkHttpClient().addInterceptor(
                 HttpLoggingInterceptor().apply {
                     // Bodies carry the reporter's e-mail, phone and name: logged only when the
