@@ -17,7 +17,7 @@ fun generateTurns(
     configuration: TurnsConfiguration = TurnsConfiguration()
 ): List<Landmark> {
     val landmarks: MutableList<Landmark> = mutableListOf()
-    val simplyfiedPoints: List<LatLngAlt> = RamerDouglasPeuckerAlghoritm().simplyfyPath(
+    val simplyfiedPoints: List<LatLngAlt> = RamerDouglasPeuckerAlgorithm().simplifyPath(
         points = points,
         epsilon = configuration.alghoritmEpsilon
     )

@@ -13,8 +13,8 @@ class RoutingTest {
         val corner = BaseLatLngAlt(54.01, 18.0)
         val end = BaseLatLngAlt(54.01, 18.01)
         val path = listOf(start, BaseLatLngAlt(54.005, 18.0001), corner, BaseLatLngAlt(54.01, 18.005), end)
-        assertEquals(listOf(start, corner, end), RamerDouglasPeuckerAlghoritm().simplyfyPath(path, 0.0005))
-        assertEquals(listOf(start, end), RamerDouglasPeuckerAlghoritm().simplyfyPath(listOf(start, corner, end), 0.1))
+        assertEquals(listOf(start, corner, end), RamerDouglasPeuckerAlgorithm().simplifyPath(path, 0.0005))
+        assertEquals(listOf(start, end), RamerDouglasPeuckerAlgorithm().simplifyPath(listOf(start, corner, end), 0.1))
     }
 
     @Test

@@ -8,8 +8,8 @@ import kotlin.math.hypot
  * Drops the points that lie closer than epsilon (in degrees) to the line through their kept
  * neighbours. The first and last points always stay.
  */
-class RamerDouglasPeuckerAlghoritm {
-    fun simplyfyPath(points: List<LatLngAlt>, epsilon: Double): List<LatLngAlt> {
+class RamerDouglasPeuckerAlgorithm {
+    fun simplifyPath(points: List<LatLngAlt>, epsilon: Double): List<LatLngAlt> {
         if (points.size < 3) return points
         val first = points.first()
         val last = points.last()
@@ -17,8 +17,8 @@ class RamerDouglasPeuckerAlghoritm {
             .map { it to distanceToLine(points[it], first, last) }
             .maxByOrNull { it.second }!!
         if (distance <= epsilon) return listOf(first, last)
-        return simplyfyPath(points.subList(0, index + 1), epsilon).dropLast(1) +
-                simplyfyPath(points.subList(index, points.size), epsilon)
+        return simplifyPath(points.subList(0, index + 1), epsilon).dropLast(1) +
+                simplifyPath(points.subList(index, points.size), epsilon)
     }
 
     private fun distanceToLine(point: LatLngAlt, start: LatLngAlt, end: LatLngAlt): Double {
