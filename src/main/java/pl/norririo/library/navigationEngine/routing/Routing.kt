@@ -17,19 +17,19 @@ fun generateTurns(
     configuration: TurnsConfiguration = TurnsConfiguration()
 ): List<Landmark> {
     val landmarks: MutableList<Landmark> = mutableListOf()
-    val simplyfiedPoints: List<LatLngAlt> = RamerDouglasPeuckerAlgorithm().simplifyPath(
+    val simplifiedPoints: List<LatLngAlt> = RamerDouglasPeuckerAlgorithm().simplifyPath(
         points = points,
-        epsilon = configuration.alghoritmEpsilon
+        epsilon = configuration.algorithmEpsilon
     )
     // Stopping at size - 3 keeps i + 2 inside the list.
-    simplyfiedPoints.forEachIndexed { i, _ ->
-        if (i < simplyfiedPoints.size - 2) {
+    simplifiedPoints.forEachIndexed { i, _ ->
+        if (i < simplifiedPoints.size - 2) {
             // abs drops the turn direction, so left and right turns are judged alike.
             val angle = abs(
                 angleBetween(
-                    simplyfiedPoints[i],
-                    simplyfiedPoints[i + 1],
-                    simplyfiedPoints[i + 2],
+                    simplifiedPoints[i],
+                    simplifiedPoints[i + 1],
+                    simplifiedPoints[i + 2],
                 )
             )
             // an angle near 180 degrees means the path keeps going almost straight
@@ -41,13 +41,13 @@ fun generateTurns(
             }
             // Both legs around the middle point must reach the minimum, so short zigzags are never
             // reported as turns.
-            val distanceFromLastPointIsEnough = simplyfiedPoints[i].distanceToPoint(simplyfiedPoints[i + 1]) >= minDistance
-            val distanceToNextPointIsEnough = simplyfiedPoints[i + 1].distanceToPoint(simplyfiedPoints[i + 2]) >= minDistance
+            val distanceFromLastPointIsEnough = simplifiedPoints[i].distanceToPoint(simplifiedPoints[i + 1]) >= minDistance
+            val distanceToNextPointIsEnough = simplifiedPoints[i + 1].distanceToPoint(simplifiedPoints[i + 2]) >= minDistance
             // With the defaults, a 90 degree bend between two 20 m legs is a turn on foot but not
             // by bike or car.
             if (isNotStraight && distanceFromLastPointIsEnough && distanceToNextPointIsEnough) {
                 val turn = Landmark.Turn(
-                    pos = simplyfiedPoints[i + 1],
+                    pos = simplifiedPoints[i + 1],
                     angle = angle
                 )
                 landmarks.add(turn)

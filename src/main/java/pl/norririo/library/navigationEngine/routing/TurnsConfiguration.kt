@@ -8,7 +8,7 @@ import pl.norririo.library.units.distance.getMeters
  * count as straight.
  */
 data class TurnsConfiguration(
-    val alghoritmEpsilon: Double = 0.0005,
+    val algorithmEpsilon: Double = 0.0005,
     val minTurnAngle: Double = 45.0,
     val footMinDistance: Distance = 15.0.getMeters(),
     val bikeMinDistance: Distance = 30.0.getMeters(),

@@ -21,7 +21,7 @@ class RoutingTest {
     fun turnsNeedABendAndLegsLongEnoughForTheType() {
         // A square bend between two legs of about 20 m.
         val square = listOf(BaseLatLngAlt(54.0, 18.0), BaseLatLngAlt(54.00018, 18.0), BaseLatLngAlt(54.00018, 18.0003))
-        val configuration = TurnsConfiguration(alghoritmEpsilon = 0.00001)
+        val configuration = TurnsConfiguration(algorithmEpsilon = 0.00001)
         val turns = generateTurns(NavigationType.FOOT, square, configuration)
         assertEquals(1, turns.size)
         assertEquals(90.0, (turns[0] as Landmark.Turn).angle, 1.0)
