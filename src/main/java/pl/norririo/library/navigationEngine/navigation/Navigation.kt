@@ -34,11 +34,11 @@ class Navigation(
         val result = createResult(latLngAlt)
         // Only a Navigating result looks up landmarks ahead. OutOfRoute and Finished always carry
         // an empty set.
-        val user = when (result) {
+        val commands = when (result) {
             is NavigationResult.Navigating -> getPoisAheadOfUser(latLngAlt)
             else -> CommandsAheadOfUser.empty()
         }
-        return NavigationMessage(result, user)
+        return NavigationMessage(result, commands)
     }
 
     private fun getPoisAheadOfUser(userPosition: LatLngAlt): CommandsAheadOfUser = poiFinder.poisAheadOfUser(userPosition)

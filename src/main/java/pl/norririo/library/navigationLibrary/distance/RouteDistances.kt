@@ -12,9 +12,9 @@ class RouteDistances(points: List<LatLngAlt>) {
     // Distance of each point from the one before it; the first point gets zero.
     private fun createDistances(
         points: List<LatLngAlt>
-    ) = points.mapIndexed { i, alt ->
+    ) = points.mapIndexed { i, point ->
         if (i == 0) 0.0.meters
-        else points[i - 1].distanceToPoint(alt)
+        else points[i - 1].distanceToPoint(point)
     }
 
     /**
