@@ -16,7 +16,7 @@ fun Bundle.putServiceTask(task: String) = putStringArrayList(
     SERVICE_TASKS_KEY, ArrayList(getStringArrayList(SERVICE_TASKS_KEY).orEmpty() + task)
 )
 
-fun Bundle.taskExists_X_G_Amo(taskConstant: String) =
+fun Bundle.taskExists(taskConstant: String) =
     getStringArrayList(SERVICE_TASKS_KEY)?.contains(taskConstant) == true
 
 /**

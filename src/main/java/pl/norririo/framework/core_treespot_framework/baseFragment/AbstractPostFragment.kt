@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.suspendCancellableCoroutine
-import pl.norririo.framework.core.extensions.taskExists_X_G_Amo
+import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.library.location_provider_library.location.LocationState
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -75,7 +75,7 @@ abstract class AbstractPostFragment : ArgumentProcessorFragment() {
     /**
      * Gives false when the bundle is null. By default it checks the fragment arguments.
      */
-    fun taskExists(taskConstant: String, bundle: Bundle? = arguments) = bundle?.taskExists_X_G_Amo(taskConstant) ?: false
+    fun taskExists(taskConstant: String, bundle: Bundle? = arguments) = bundle?.taskExists(taskConstant) ?: false
 
     protected fun finishActivity() {
         (context as? AppCompatActivity)?.finish()
