@@ -49,7 +49,7 @@ class App: TreespotApplication("https://forest-guide.example/") {
         Core.APP_ID = "pl.norririo.treespot.nadlesnictwogdansk"
         Core.APP_VERSION = "3.0.21"
         // Must be assigned before anything calls initKoin, createDatabases or
-        // initializeDatabaseMangers, which all read this lateinit list; reading it earlier throws
+        // initializeDatabaseManagers, which all read this lateinit list; reading it earlier throws
         // UninitializedPropertyAccessException.
         ApplicationComponents.register(GuideComponent, ReportComponent)
         components = ApplicationComponents.closeRegistration()
@@ -100,8 +100,8 @@ class App: TreespotApplication("https://forest-guide.example/") {
         components.forEach { it.onDatabaseCreation() }
     }
 
-    override fun initializeDatabaseMangers() {
-        super.initializeDatabaseMangers()
+    override fun initializeDatabaseManagers() {
+        super.initializeDatabaseManagers()
 
         // Each component gets the same URL as baseUrl; if only one of them is changed, the two go
         // out of step.

@@ -41,7 +41,7 @@ abstract class TreespotApplication(url: String) : Application() {
         application = this
         Core.appContext = this
         fileSettings = appFileSettings
-        initializeDatabaseMangers()
+        initializeDatabaseManagers()
         runBlocking { createDatabases() }
         stopKoin()
         startKoin {
@@ -52,7 +52,7 @@ abstract class TreespotApplication(url: String) : Application() {
 
     open suspend fun createDatabases() {}
 
-    open fun initializeDatabaseMangers() {
+    open fun initializeDatabaseManagers() {
         TreespotDatabaseManager.initialize(this)
     }
 
