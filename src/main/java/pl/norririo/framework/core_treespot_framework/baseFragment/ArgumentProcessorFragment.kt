@@ -86,9 +86,9 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment(), CoroutineSc
 
     protected open fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {}
 
-    protected open fun hasQuestGameId(itemId: Int, savedInstanceState: Bundle?) {}
+    protected open fun hasQuestGameId(gameId: Int, savedInstanceState: Bundle?) {}
 
-    protected open fun hasTaskId(itemId: Int, savedInstanceState: Bundle?) {}
+    protected open fun hasTaskId(taskId: Int, savedInstanceState: Bundle?) {}
 
     protected open fun hasCategoryId(categoryId: Int, savedInstanceState: Bundle?) {}
 
