@@ -51,9 +51,9 @@ object TreespotDatabaseManager {
         "CREATE TABLE category (id INTEGER PRIMARY KEY, parent_id INTEGER NOT NULL, type TEXT NOT NULL, " +
                 "name TEXT NOT NULL, icon_id INTEGER NOT NULL)",
         "CREATE TABLE item_category (item_id INTEGER NOT NULL, category_id INTEGER NOT NULL)",
-        // Places of a trip or an event, in order, with their distance from the trip's start.
         // Values of an item's parameters, such as the id of the beacon that stands at a place.
         "CREATE TABLE item_param (item_id INTEGER NOT NULL, param_id INTEGER NOT NULL, value TEXT NOT NULL)",
+        // Places of a trip or an event, in order, with their distance from the trip's start.
         "CREATE TABLE item_link (item_id INTEGER NOT NULL, linked_id INTEGER NOT NULL, position INTEGER NOT NULL, " +
                 "distance REAL NOT NULL)",
         "CREATE TABLE multimedia (id INTEGER PRIMARY KEY, item_id INTEGER NOT NULL, type TEXT NOT NULL, " +

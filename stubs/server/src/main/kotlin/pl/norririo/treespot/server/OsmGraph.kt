@@ -1,7 +1,7 @@
 /*
  * The offline routing graph of the district: GraphHopper's own import of the hand-written OSM
  * extract data/osm/district.osm, for foot, bike and car. The app ships it as the asset osm.zip
- * (main below); the server routes on it too.
+ * (main below).
  */
 package pl.norririo.treespot.server
 
