@@ -2,6 +2,7 @@ package pl.norririo.framework.core_treespot_framework.map
 
 import com.google.android.gms.maps.model.LatLng
 import kotlin.math.PI
+import kotlin.math.cos
 import kotlin.math.ln
 import kotlin.math.tan
 
@@ -26,7 +27,7 @@ object MapAreaUtils {
         val count = 1 shl zoom
         val latitude = Math.toRadians(point.latitude)
         val x = ((point.longitude + 180) / 360 * count).toInt()
-        val y = ((1 - ln(tan(latitude) + 1 / kotlin.math.cos(latitude)) / PI) / 2 * count).toInt()
+        val y = ((1 - ln(tan(latitude) + 1 / cos(latitude)) / PI) / 2 * count).toInt()
         return x.coerceIn(0, count - 1) to y.coerceIn(0, count - 1)
     }
 }

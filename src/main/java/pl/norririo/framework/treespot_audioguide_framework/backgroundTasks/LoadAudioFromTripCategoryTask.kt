@@ -120,6 +120,5 @@ class LoadAudioFromTripCategoryTask(private val categoryId: Int) :
             .withSimple()
             .filterByTripId { FilterOption.EQ(it, tripId) }
             .sortByDistanceFromTripBeginning { SortOption.ASC(it) }
-            .withSimple()
             .sortByWeight { SortOption.ASC(it) }
 }
