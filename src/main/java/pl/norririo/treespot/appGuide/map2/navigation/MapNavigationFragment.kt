@@ -95,12 +95,12 @@ class MapNavigationFragment : Fragment(R.layout.fragment_navigation_panel) {
         // Text is rewritten only when the selection itself changes, so new result lists arriving
         // while the user types don't overwrite what they typed. A null point clears the field.
         if (lastState?.selectedStartPoint != viewState.selectedStartPoint) {
-            view!!.starting_point_text_field.setTextWithoutQueering(
+            view!!.starting_point_text_field.setTextWithoutQuerying(
                 viewState.selectedStartPoint?.name ?: ""
             )
         }
         if (lastState?.selectedEndPoint != viewState.selectedEndPoint) {
-            view!!.ending_point_text_field.setTextWithoutQueering(
+            view!!.ending_point_text_field.setTextWithoutQuerying(
                 viewState.selectedEndPoint?.name ?: ""
             )
         }

@@ -43,7 +43,7 @@ class SearchTextField @JvmOverloads constructor(
         if (hasFocus() && results.isNotEmpty()) showDropDown()
     }
 
-    fun setTextWithoutQueering(text: String) {
+    fun setTextWithoutQuerying(text: String) {
         querying = false
         setText(text)
         querying = true
