@@ -93,8 +93,7 @@ class RouteDetailChartView(
 
     private fun createSet(entries: List<Entry>): LineDataSet {
         val color = ContextCompat.getColor(context, context.getAttrColorRes(R.attr.colorPrimary))
-        val lezzgo = "TEST"
-        val set = LineDataSet(entries, lezzgo).apply {
+        return LineDataSet(entries, "TEST").apply {
             fillColor = color.setAlphaOnColor(200)
             setDrawCircles(false)
             setDrawCircleHole(false)
@@ -107,7 +106,6 @@ class RouteDetailChartView(
             mode = LineDataSet.Mode.HORIZONTAL_BEZIER
             setDrawHorizontalHighlightIndicator(false)
         }
-        return set
     }
 
     // X is the cumulative distance along the route, Y the altitude
