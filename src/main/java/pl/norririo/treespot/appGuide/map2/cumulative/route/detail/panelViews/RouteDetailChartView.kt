@@ -112,7 +112,7 @@ class RouteDetailChartView(
     private fun mapToEntries(points: List<MapPoint>): List<Entry> {
         // With gaps of 100 m and 50 m between three points, X is 0, 100, 150.
         var distance = 0.meters
-        val pointsWithElevation = removeFirstAndPointIfDoesntHaveElevation(points)
+        val pointsWithElevation = removePointsWithoutElevation(points)
         return pointsWithElevation.mapIndexed { index, point ->
             if (index == 0) {
                 Entry(0f, point.altitude.toFloat(), point)
@@ -129,7 +129,7 @@ class RouteDetailChartView(
     /**
      * Drops every point whose elevation is exactly 0.0, wherever it sits in the list.
      */
-    private fun removeFirstAndPointIfDoesntHaveElevation(points: List<MapPoint>) =
+    private fun removePointsWithoutElevation(points: List<MapPoint>) =
         points.filter { it.elevation != 0.0 }
 
 }
