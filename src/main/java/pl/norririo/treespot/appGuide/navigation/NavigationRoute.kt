@@ -156,10 +156,10 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
         var angle = 0.0
         // The first and last points get angle 0.
         if (index > 0 && index < points.size - 1) {
-            val p0 = points[index - 1]
-            val p2 = points[index + 1]
+            val previousPoint = points[index - 1]
+            val nextPoint = points[index + 1]
             // Wraps into [-180, 180], so for example 200 becomes -160.
-            angle = point.angleToPoint(p0) - point.angleToPoint(p2) - 180
+            angle = point.angleToPoint(previousPoint) - point.angleToPoint(nextPoint) - 180
             if (angle > 180) {
                 angle -= 360
             } else if (angle < -180) {
@@ -182,10 +182,10 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
                 // lastUpdateTime is the time of the previous location, so the first speed sample
                 // is timed from the first fix.
                 val timeDiff = (currentTimeMillis - lastUpdateTime)
-                val timeDiffInMili = timeDiff.toDouble() / 1000.0
+                val timeDiffInSeconds = timeDiff.toDouble() / 1000.0
                 // Metres per second times 3.6 gives km/h: 10 m in 2 s is 18 km/h. Two updates in
                 // the same millisecond divide by zero.
-                val speed = ((locationToUser.inMeters) / timeDiffInMili) * 3.6
+                val speed = ((locationToUser.inMeters) / timeDiffInSeconds) * 3.6
                 // At most four samples are kept and averaged.
                 if (lastSpeeds.size > 3)
                     lastSpeeds.removeAt(0)
@@ -239,14 +239,14 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
         for (i in points.indices) {
             val point = points[i]
             lastPoint?.let {
-                val it2 = userLocation.closestPointBetween(point, it)
-                val distance = userLocation.distanceToPoint(it2).inMeters
+                val closestPoint = userLocation.closestPointBetween(point, it)
+                val distance = userLocation.distanceToPoint(closestPoint).inMeters
                 // Strict less-than keeps the earlier segment when two are equally close.
                 if (distance < userDistanceToRoute || userDistanceToRoute < 0) {
                     userDistanceToRoute = distance
                     // This is the start index of the closest segment.
                     currentPointIndex = i - 1
-                    userRouteLocation = it2
+                    userRouteLocation = closestPoint
                 }
             }
             lastPoint = point
