@@ -142,7 +142,7 @@ class NavigationRoute(points: List<RoutePoint>) : Route(points) {
                 soundSet.distanceAtRoute = distanceAt
                 soundSetList.add(soundSet)
                 // Only command points move the start of the next gap.
-                route_distance = distances[index].toDouble()
+                route_distance = distances[index]
             }
         }
     }
