@@ -27,12 +27,12 @@ class OSMRouteFinder : RouteFinder {
         val path = ghResponse.best
         val tracePoints = path.points
 
-        val mapTracePoints = tracePoints.map { djPoint ->
+        val mapTracePoints = tracePoints.map { ghPoint ->
             object : TracePoint {
                 override val zoom: Int = 0
-                override val altitude: Double = djPoint.ele
-                override val latitude: Double = djPoint.lat
-                override val longitude: Double = djPoint.lon
+                override val altitude: Double = ghPoint.ele
+                override val latitude: Double = ghPoint.lat
+                override val longitude: Double = ghPoint.lon
             }
         }
         // Each instruction starts at the point after the previous one's points: a turn there makes a
