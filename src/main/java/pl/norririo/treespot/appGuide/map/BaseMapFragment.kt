@@ -71,9 +71,9 @@ abstract class BaseMapFragment : AbstractMapFragment() {
             }
         }
         viewModel.stateData.observeSkipNull(viewLifecycleOwner) { state ->
-            button.setState(state.buttonStateUser)
+            button.setState(state.buttonState)
             button.rotation = state.rotation
-            if (state.buttonStateUser == UserLocationButtonState.FOLLOW_ROTATION) mapView.runOnMap {
+            if (state.buttonState == UserLocationButtonState.FOLLOW_ROTATION) mapView.runOnMap {
                 it.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder(it.cameraPosition).bearing(-state.rotation).build()))
             }
         }

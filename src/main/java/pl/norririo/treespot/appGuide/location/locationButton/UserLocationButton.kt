@@ -122,8 +122,8 @@ class UserLocationButton @JvmOverloads constructor(
     /**
      * Any state not listed leaves the button unchanged.
      */
-    fun setState(stateUser: UserLocationButtonState) {
-        when (stateUser) {
+    fun setState(buttonState: UserLocationButtonState) {
+        when (buttonState) {
             UserLocationButtonState.IDLE -> setIdle()
             UserLocationButtonState.FOLLOW_LOCATION -> setFollowLocation()
             UserLocationButtonState.FOLLOW_ROTATION -> setFollowRotation()

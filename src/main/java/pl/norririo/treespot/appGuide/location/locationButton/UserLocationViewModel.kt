@@ -30,7 +30,7 @@ class UserLocationViewModel(
     )
 
     fun onUserLocationButtonClicked() = setButtonState(
-        when (state.buttonStateUser) {
+        when (state.buttonState) {
             UserLocationButtonState.IDLE -> UserLocationButtonState.FOLLOW_LOCATION
             UserLocationButtonState.FOLLOW_LOCATION -> UserLocationButtonState.FOLLOW_ROTATION
             UserLocationButtonState.FOLLOW_ROTATION -> UserLocationButtonState.IDLE
@@ -39,7 +39,7 @@ class UserLocationViewModel(
 
     @Synchronized
     fun setButtonState(buttonState: UserLocationButtonState) {
-        val last = state.buttonStateUser
+        val last = state.buttonState
         if (buttonState == last) return
         update(UserLocationViewState(buttonState))
         if (last == UserLocationButtonState.IDLE) followLocationController.observeUserLocation()

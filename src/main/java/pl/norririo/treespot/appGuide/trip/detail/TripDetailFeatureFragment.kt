@@ -81,7 +81,7 @@ class TripDetailFeatureFragment : Fragment(R.layout.fragment_trip_detail), TripD
     private fun prepareUserLocationButton() {
         trip_detail_location_button.onClick { userLocationViewModel.onUserLocationButtonClicked() }
         userLocationViewModel.stateData.observeSkipNull(viewLifecycleOwner) {
-            trip_detail_location_button.setState(it.buttonStateUser)
+            trip_detail_location_button.setState(it.buttonState)
             trip_detail_location_button.rotation = it.rotation
         }
     }

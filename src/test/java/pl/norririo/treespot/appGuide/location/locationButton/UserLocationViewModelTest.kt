@@ -56,16 +56,16 @@ class UserLocationViewModelTest {
             })
             effects.size >= 2
         }
-        assertEquals(FOLLOW_LOCATION, state.buttonStateUser)
+        assertEquals(FOLLOW_LOCATION, state.buttonState)
         assertTrue(effects[0] is UserLocationViewEffect.ShowUserPosition && effects[1] is UserLocationViewEffect.MoveMapToCameraUpdate)
 
         viewModel.onUserLocationButtonClicked()
         compass.onHeading!!(30f)
-        assertEquals(FOLLOW_ROTATION, state.buttonStateUser)
+        assertEquals(FOLLOW_ROTATION, state.buttonState)
         assertEquals(-30f, state.rotation)
 
         viewModel.onUserLocationButtonClicked()
-        assertEquals(IDLE, state.buttonStateUser)
+        assertEquals(IDLE, state.buttonState)
         assertEquals(null, compass.onHeading)
     }
 
@@ -73,7 +73,7 @@ class UserLocationViewModelTest {
     fun withLocationSwitchedOffTheButtonFallsBackToIdle() {
         locations.allProviders.forEach { shadowOf(locations).setProviderEnabled(it, false) }
         viewModel.onUserLocationButtonClicked()
-        waitUntil { state.buttonStateUser == IDLE }
+        waitUntil { state.buttonState == IDLE }
         assertEquals(listOf(UserLocationViewEffect.LocationDisabled), effects)
     }
 }

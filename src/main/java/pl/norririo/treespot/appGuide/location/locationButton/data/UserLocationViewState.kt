@@ -4,6 +4,6 @@ import pl.norririo.treespot.appGuide.location.locationButton.UserLocationButtonS
 
 /** [rotation] turns the compass to the north, in degrees. */
 data class UserLocationViewState(
-    val buttonStateUser: UserLocationButtonState = UserLocationButtonState.IDLE,
+    val buttonState: UserLocationButtonState = UserLocationButtonState.IDLE,
     val rotation: Float = 0f
 )
