@@ -13,7 +13,7 @@ internal class LoadEventAction(private val viewModel: EventDetailViewModel, priv
             viewModel.resultData.value = try {
                 EventDetailViewResult.OnEventLoaded(viewModel.eventRepository.getEventDetail(itemId))
             } catch (e: Exception) {
-                EventDetailViewResult.ErrorOccured(e)
+                EventDetailViewResult.ErrorOccurred(e)
             }
         }
     }

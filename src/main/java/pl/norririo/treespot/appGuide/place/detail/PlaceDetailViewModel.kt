@@ -38,7 +38,7 @@ class PlaceDetailViewModel(private val repository: PlaceDetailRepository) : Base
             resultData.value = try {
                 PlaceDetailViewResult.OnPlaceLoaded(repository.getPlaceDetail(itemId))
             } catch (e: Exception) {
-                PlaceDetailViewResult.ErrorOccured
+                PlaceDetailViewResult.ErrorOccurred
             }
         }
     }

@@ -48,7 +48,7 @@ internal sealed class EventDetailViewResult : ViewResult<EventDetailViewState> {
      * eventDetail from the previous state is kept, and requestFailure is not copied into the
      * state.
      */
-    class ErrorOccured(val requestFailure: Throwable) : EventDetailViewResult() {
+    class ErrorOccurred(val requestFailure: Throwable) : EventDetailViewResult() {
         override fun toViewState(lastState: EventDetailViewState) =
             lastState.copy(
                 showSuccess = false,

@@ -24,7 +24,7 @@ internal sealed class PlaceDetailViewResult : ViewResult<PlaceDetailViewState> {
         )
     }
 
-    object ErrorOccured : PlaceDetailViewResult() {
+    object ErrorOccurred : PlaceDetailViewResult() {
         override fun toViewState(lastState: PlaceDetailViewState) =
             lastState.copy(showSuccess = false, showError = true, showLoading = false)
     }
