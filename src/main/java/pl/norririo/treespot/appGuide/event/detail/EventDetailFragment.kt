@@ -205,7 +205,7 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
         // Replace, not add, so each reload swaps out the previous pager instead of stacking
         // another one in the container.
         childFragmentManager.beginTransaction()
-            .replace(R.id.event_photo_pager_container, photoPager as Fragment)
+            .replace(R.id.event_photo_pager_container, photoPager)
             .commit()
         // The gallery gets the images with their descriptions, while the pager shows only the
         // photos.

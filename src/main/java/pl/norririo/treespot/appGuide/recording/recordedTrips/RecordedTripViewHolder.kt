@@ -22,7 +22,6 @@ import pl.norririo.library.view_utils_library.showView
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuideUi.item.loadItemName
 import pl.norririo.treespot.coretreespotbridge.extensions.toLatLngAlt
-import pl.norririo.treespot.treespotCommon.baseItem.Named
 
 class RecordedTripViewHolder(itemView: View) : BaseViewHolder<RecordedTrip>(itemView) {
 
@@ -33,7 +32,7 @@ class RecordedTripViewHolder(itemView: View) : BaseViewHolder<RecordedTrip>(item
     ): Unit = with(itemView) {
         // loadItemName is called on the view holder explicitly, because inside with the receiver
         // is the item view.
-        this@RecordedTripViewHolder.loadItemName(entity as Named, findViewById<TextView>(R.id.item_name))
+        this@RecordedTripViewHolder.loadItemName(entity, findViewById<TextView>(R.id.item_name))
         loadLocation(itemView, entity)
 
         // A zero or negative duration hides the label rather than showing an empty time.
