@@ -213,7 +213,6 @@ class EventDetailFragment : Fragment(R.layout.fragment_event_detail) {
     }
 
     private fun startGallery(images: List<PhotoWithDescription>) {
-        val screen = GalleryScreen(images)
-        screen.show(requireContext())
+        GalleryScreen(images).show(requireContext())
     }
 }

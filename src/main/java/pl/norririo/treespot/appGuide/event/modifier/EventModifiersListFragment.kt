@@ -58,8 +58,7 @@ class EventModifiersListFragment :
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        val modifierViewState = eventModifiersViewModel.viewStateData
-        modifierViewState.observeSkipNull(viewLifecycleOwner, ::renderViewState)
+        eventModifiersViewModel.viewStateData.observeSkipNull(viewLifecycleOwner, ::renderViewState)
 
         val confirmButton: MaterialButton = requireView().findViewById(R.id.event_modifiers_confirm)
         confirmButton.onClick {
@@ -89,8 +88,7 @@ class EventModifiersListFragment :
         val sortView = requireView().findViewById<CheckableTextGroup>(R.id.event_modifiers_sort_layout)
         (sortView.checked?.tag as? ItemModifier)?.let { modifiers.add(it) }
 
-        val view = requireView()
-        val categoryHierarchyView = view.findViewById<CategoryHierarchyView>(
+        val categoryHierarchyView = requireView().findViewById<CategoryHierarchyView>(
             R.id.event_modifiers_categories_layout
         )
         val categoryModifier = ItemModifier.Category(categoryHierarchyView.getCheckedCategories())

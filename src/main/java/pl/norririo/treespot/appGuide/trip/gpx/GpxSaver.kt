@@ -19,8 +19,7 @@ object GpxSaver {
         // Any write failure yields null. Errors from the GPX conversion above are not caught and
         // still propagate.
         return runCatching {
-            val file = context.cacheDir
-            saveGpx(file, name, gpx)
+            saveGpx(context.cacheDir, name, gpx)
         }.getOrNull()
     }
 

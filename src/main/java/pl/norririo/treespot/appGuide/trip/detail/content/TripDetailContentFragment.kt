@@ -161,9 +161,8 @@ class TripDetailContentFragment : Fragment(R.layout.fragment_trip_content) {
      */
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
-        val fragment = childFragment
-        if (fragment is NavigationDialog) {
-            fragment.onNavigationSelected = {
+        if (childFragment is NavigationDialog) {
+            childFragment.onNavigationSelected = {
                 // The destination is read from the current ViewModel state when the choice is
                 // made, not captured when the dialog opened. With no trip it only shows the error
                 // toast.
