@@ -17,8 +17,8 @@ internal class EventViewHolder(itemView: View) : BaseViewHolder<Event>(itemView)
     override fun bind(position: Int, entity: Event) {
         loadPlaceImage(itemView, entity)
         loadAddress(itemView, entity.address)
-        (loadStartDate(entity.startDate))
-        (itemView.findViewById<TextView>(R.id.item_name)).text = entity.name
+        loadStartDate(entity.startDate)
+        itemView.findViewById<TextView>(R.id.item_name).text = entity.name
 
     }
 
