@@ -103,9 +103,9 @@ class MapRouteRecorder(private val mapView: ControlledMapView,
                 .doOnNext { route -> onNewRoute(route) }
                 .filter { it.points.isNotEmpty() }
                 .distinctUntilChanged { t1, t2 -> t1.points.size == t2.points.size }
-                .subscribe { t1 ->
-                    onNewPoints(t1.points)
-                    currentPoints = t1.points
+                .subscribe { route ->
+                    onNewPoints(route.points)
+                    currentPoints = route.points
                 }
 
         // Re-subscribing to the session drives button state, icons and camera updates for this
@@ -158,10 +158,10 @@ class MapRouteRecorder(private val mapView: ControlledMapView,
                                     changeButtonsVisibility(true)
                                     LastLocation.lastSuccessLocation?.location?.let {
                                         LatLng(it.latitude, it.longitude)
-                                    }?.let { debouncedLocation ->
-                                        val scaledDensity = TreespotApplication.getCameraUpdateCreator().getCameraUpdate(17f, debouncedLocation)
+                                    }?.let { lastLatLng ->
+                                        val cameraUpdate = TreespotApplication.getCameraUpdateCreator().getCameraUpdate(17f, lastLatLng)
                                         mapView.runOnMap { map ->
-                                            map.safeUpdate(scaledDensity, true)
+                                            map.safeUpdate(cameraUpdate, true)
                                         }
                                     }
                                     val color = loadColor(context, R.color.black_80)
@@ -278,10 +278,10 @@ class MapRouteRecorder(private val mapView: ControlledMapView,
         // For example, if the center is 2 km from the northeast corner, only points within 6 km of
         // the center are kept. The remaining points are joined directly, so a stretch that leaves
         // this radius and comes back shows up as one straight segment.
-        val filteredBounds = points
+        val filteredPoints = points
                 .map { it.latLng }
                 .filter { checkDistance(bottomLineBound, visibleLatLngBounds.center, it) }
-        drawablePolyline.points = filteredBounds
+        drawablePolyline.points = filteredPoints
     }
 
     fun createNew(googleMap: GoogleMap): Polyline = googleMap.addPolyline(PolylineOptions()
@@ -289,7 +289,7 @@ class MapRouteRecorder(private val mapView: ControlledMapView,
             .width(10f))
             .also { polyline = it }
 
-    private fun checkDistance(bottomLineBound: Distance, center: LatLng, it: LatLng) = LatLngAlt.calculateDistance(center.latitude, center.longitude, it.latitude, it.longitude) < bottomLineBound
+    private fun checkDistance(bottomLineBound: Distance, center: LatLng, point: LatLng) = LatLngAlt.calculateDistance(center.latitude, center.longitude, point.latitude, point.longitude) < bottomLineBound
 
     fun doOnDestroyView() {
         // Only the subscriptions end here. The polyline and the camera-idle action are left on the
