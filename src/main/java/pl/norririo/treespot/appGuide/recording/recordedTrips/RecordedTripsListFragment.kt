@@ -20,6 +20,7 @@ import pl.norririo.library.view_utils_library.showView
 import pl.norririo.library.view_utils_library.toast
 import pl.norririo.treespot.appGuide.R
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
+import pl.norririo.treespot.appGuide.recording.MapRouteRecorder
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.item.ItemId
@@ -51,7 +52,7 @@ class RecordedTripsListFragment : Fragment(R.layout.base_recorded_trip_list) {
         record_route.onClick {
             CumulativeMapEntryPoint(requireContext()).startWithPolicy(
                 CumulativeMapPolicy.createDefault(requireContext().dip(20)),
-                Bundle().putSlug("RECORD_ROUTE"),
+                Bundle().putSlug(MapRouteRecorder.RECORD_ROUTE),
             )
         }
         // Swiping a row deletes the route from the repository and drops it from the list
