@@ -29,5 +29,5 @@ object GuideComponent : ApplicationComponent {
         )
 
     override fun getServiceTaskProvider(preferences: SynchronizationPreferences): CoreTreespotServiceTaskProvider =
-        GuideSerivceTaskProvider(preferences)
+        GuideServiceTaskProvider(preferences)
 }

@@ -10,7 +10,7 @@ import pl.norririo.framework.core_treespot_framework.tasks.TreespotTaskConstants
  * Each task is paired with a number. Quest multimedia and panorama tasks are empty lists, so those
  * groups schedule nothing here.
  */
-class GuideSerivceTaskProvider(
+class GuideServiceTaskProvider(
     synchronizationPreferences: SynchronizationPreferences
 ):
     CoreTreespotServiceTaskProvider(synchronizationPreferences) {
