@@ -10,6 +10,7 @@ import kotlinx.coroutines.launch
 import pl.norririo.library.lifecycledObject.LifecycledObject
 import pl.norririo.library.mvvm.architecture.liveData.postEvent
 import pl.norririo.library.mvvm.architecture.viewModel.BaseCoroutineViewModel
+import pl.norririo.treespot.application_core.ProjectConstants
 import pl.norririo.treespot.guideCommon.category.repository.CategoryRepository
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapLoadPolicy
 import pl.norririo.treespot.guideCommon.modifier.ItemModifier
@@ -38,7 +39,7 @@ class AudioGuideViewModel(private val permissions: SuspendPermissions, private v
     fun loadMapPolicy() {
         launch {
             // The map policy wraps just this single child category, so only its places are loaded.
-            val category = categoryRepository.getChildCategoryById(18)
+            val category = categoryRepository.getChildCategoryById(ProjectConstants.audioGuideCategoryId)
 
             val policy = CumulativeMapLoadPolicy.Places(ItemModifier.Category(listOf(category)))
             mutableCumulativeMapLoadPolicyLiveEvent.postEvent(policy)
