@@ -1,7 +1,6 @@
 package pl.norririo.treespot.guideCommon.search.source
 
 import pl.norririo.framework.treespot_database.sqlBuilder.ItemSqlBuilder
-import pl.norririo.library.photo_utils_library.Photo
 import pl.norririo.library.searchLibrary.result.SearchResult
 import pl.norririo.library.searchLibrary.source.CachedSearchSource
 import pl.norririo.library.searchLibrary.source.SearchSource
@@ -17,15 +16,14 @@ class PlaceSearchSource(
     val placeRepository: PlaceRepository
 ) : CachedSearchSource<Place>() {
     /**
-     * Icon is the medium category photo; the as Photo? cast lets null through but throws if a
-     * non-null value is not a Photo.
+     * Icon is the medium category photo.
      */
     override suspend fun mapToSearchResult(entity: Place): SearchResult {
         return entity.run {
             SearchResultPlace(
                 id = id,
                 queryKey = name,
-                icon = getCategoryPhoto(ImageSize.MEDIUM) as Photo?
+                icon = getCategoryPhoto(ImageSize.MEDIUM)
             )
         }
     }
