@@ -26,8 +26,7 @@ class DbSearchRepository(
         coroutineScope {
             // Only place results are loaded. coroutineScope passes a failure inside async on to
             // the caller.
-            val places = async { loadPlaceResults(query, placeCount) }
-            places.await()
+            async { loadPlaceResults(query, placeCount) }.await()
         }
 
 
