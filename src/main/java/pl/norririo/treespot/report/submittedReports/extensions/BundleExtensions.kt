@@ -1,5 +1,3 @@
-@file:JvmName("BundleExtensionsKt")
-
 package pl.norririo.treespot.report.submittedReports.extensions
 
 import android.os.Bundle
