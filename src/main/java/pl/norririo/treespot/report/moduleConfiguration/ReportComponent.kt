@@ -30,7 +30,7 @@ object ReportComponent : ApplicationComponent {
 
         viewModel {
             SubmittedReportDetailViewModel(
-                raportRepository = get()
+                reportRepository = get()
             )
         }
     }

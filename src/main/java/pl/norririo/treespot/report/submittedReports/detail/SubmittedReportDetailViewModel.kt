@@ -15,7 +15,7 @@ import pl.norririo.treespot.report.submittedReports.detail.viewData.SubmittedRep
 import pl.norririo.treespot.report.submittedReports.detail.viewData.SubmittedReportDetailViewState
 
 class SubmittedReportDetailViewModel(
-    private val raportRepository: ReportBugRepository
+    private val reportRepository: ReportBugRepository
 ) : BaseCoroutineViewModel() {
 
     private val mutableStateData: MediatorLiveData<SubmittedReportDetailViewState> = MediatorLiveData()
@@ -50,7 +50,7 @@ class SubmittedReportDetailViewModel(
             // A throwable from getDetail becomes an Error result instead of escaping the
             // coroutine.
             OngoingRequest(throwableFunction = {
-                val detail = raportRepository.getDetail(token)
+                val detail = reportRepository.getDetail(token)
                 mutableResultData.value = SubmittedReportDetailViewResult.Loaded(detail)
             }).`catch` { mutableResultData.value = SubmittedReportDetailViewResult.Error(it) }
         }
