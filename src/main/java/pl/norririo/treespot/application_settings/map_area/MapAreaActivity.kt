@@ -31,8 +31,8 @@ class MapAreaActivity : AppCompatActivity(), CutterFragment.CallBack {
         // On recreation the fragment manager restores the cutter, so it is built only on first
         // launch.
         if (savedInstanceState == null) {
-            val toruń = LatLng(54.468758, 18.417631) to 10f
-            val cutterFragment = CutterFragment.Builder(toruń.first.latitude, toruń.first.longitude)
+            val startPosition = LatLng(54.468758, 18.417631) to 10f
+            val cutterFragment = CutterFragment.Builder(startPosition.first.latitude, startPosition.first.longitude)
                 .drawSquareOnMap(CutterFragment.Drawing.NONE)
                 .tintOnDrawable(R.color.red_light)
                 .mapZoom(9)
