@@ -2,7 +2,6 @@ package pl.norririo.treespot.nadlesnictwogdansk.navigation.singleStack
 
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
@@ -47,7 +46,7 @@ class AppActivity: AppCompatActivity(), AppNavigationProvider, InsetsProvider, D
     }
 
     private val viewInsetsProvider: ViewInsetsProvider by lazy {
-        ViewInsetsProvider(findViewById<DrawerLayout>(R.id.app_root) as View)
+        ViewInsetsProvider(findViewById<DrawerLayout>(R.id.app_root))
     }
 
     override val insetsLiveData: LiveData<Insets> by lazy { viewInsetsProvider }
