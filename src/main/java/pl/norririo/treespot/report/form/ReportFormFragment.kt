@@ -9,6 +9,7 @@ import pl.norririo.library.bug_reporting_library.bug_reporting.viewData.BugRepor
 import pl.norririo.library.bug_reporting_library.categories.CategoriesSpinnerFragment
 import pl.norririo.library.latLngAlt.LatLngAlt
 import pl.norririo.library.view_utils_library.toast
+import pl.norririo.treespot.application_core.ProjectConstants
 import pl.norririo.treespot.coretreespotbridge.extensions.KoinViewModelFactory
 import pl.norririo.treespot.coretreespotbridge.extensions.putLatLngAlt
 import pl.norririo.treespot.guideCommon.item.getItemId
@@ -22,9 +23,9 @@ class ReportFormFragment : BugReportingFragment() {
         // shared view model already holds.
         arguments?.getItemId()?.let {
             viewModel.selectedItemIdChanged(it.rawValue)
-            // Whenever an item id is given, category 5 is forced, replacing any earlier choice on
-            // every restore.
-            viewModel.selectedCategoryIdChanged(5)
+            // Whenever an item id is given, the place category is forced, replacing any earlier
+            // choice on every restore.
+            viewModel.selectedCategoryIdChanged(ProjectConstants.fixitApiEditPlaceId)
         }
     }
 
