@@ -44,6 +44,7 @@ import pl.norririo.treespot.appGuide.map2.cumulative.toolbar.CumulativeMapToolba
 import pl.norririo.treespot.appGuide.map2.cumulative.viewData.CumulativeFeatureViewEffect
 import pl.norririo.treespot.appGuide.map2.navigation.MapNavigationPort
 import pl.norririo.treespot.appGuide.map2.navigation.MapNavigationViewModel
+import pl.norririo.treespot.appGuide.recording.MapRouteRecorder
 import pl.norririo.treespot.appGuideUi.searchResult.SearchResult
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.application_core.app.AppNavigationFactory
@@ -108,10 +109,10 @@ class CumulativeMapFeatureActivity :
         setupNavigationPosition()
         setupNavControllerListener()
         setupDrawer()
-        // A "RECORD_ROUTE" slug only switches the map to recording when the fragment tagged
+        // A RECORD_ROUTE slug only switches the map to recording when the fragment tagged
         // "cumulative_map_fragment" is present; otherwise it is skipped silently.
         intent.extras?.let {
-            if (it.getSlug() == "RECORD_ROUTE") {
+            if (it.getSlug() == MapRouteRecorder.RECORD_ROUTE) {
                 val fragment =
                     supportFragmentManager.findFragmentByTag("cumulative_map_fragment") as? CumulativeMapFragment
                         ?: return@let

@@ -7,6 +7,7 @@ import androidx.navigation.NavController
 import pl.norririo.framework.core_treespot_framework.configuration.TreespotApplication
 import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
+import pl.norririo.treespot.application_core.app.AppConstants
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.guideCommon.item.ItemId
 import pl.norririo.treespot.guideCommon.item.putItemId
@@ -115,7 +116,7 @@ internal class InsideActivityAppNav(
 
     override fun openAccessibilityStatement() {
         startWithDestination(R.id.accessibilityStatementFragment) {
-            it.putSlug("app-accessibility")
+            it.putSlug(AppConstants.APP_ACCESSIBILITY)
         }
     }
 

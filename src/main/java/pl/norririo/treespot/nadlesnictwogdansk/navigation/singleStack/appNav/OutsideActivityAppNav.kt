@@ -10,6 +10,7 @@ import pl.norririo.framework.guide.extensions.putSlug
 import pl.norririo.library.bug_reporting_library.initialization.BugReportingBundleAssembler
 import pl.norririo.library.view_utils_library.dip
 import pl.norririo.treespot.appGuide.map2.cumulative.CumulativeMapEntryPoint
+import pl.norririo.treespot.application_core.app.AppConstants
 import pl.norririo.treespot.application_core.app.AppNavigation
 import pl.norririo.treespot.guideCommon.cumulativeMap.CumulativeMapPolicy
 import pl.norririo.treespot.guideCommon.item.ItemId
@@ -141,7 +142,7 @@ class OutsideActivityAppNav(
 
     override fun openAccessibilityStatement() {
         startWithDestination(R.id.accessibilityStatementFragment) {
-            putSlug("app-accessibility")
+            putSlug(AppConstants.APP_ACCESSIBILITY)
         }
     }
 }
